@@ -1,0 +1,33 @@
+package galrivel.util.gnucrypto;
+
+import gnu.crypto.hash.HashFactory;
+import gnu.crypto.hash.IMessageDigest;
+import gnu.crypto.util.Util;
+
+public class CommonHash {
+
+	/**
+	 * Returns the lowercase hex digest for the named gnu.crypto algorithm, or null if anything
+	 * throws.
+	 */
+	public static String common(String text, String type)
+    {
+      try
+      {
+        String output;
+        IMessageDigest hash = null;
+        hash = HashFactory.getInstance(type);
+        hash.update(text.getBytes(), 0, text.length());
+        output = Util.toString(hash.digest()).toLowerCase();
+
+        return output;
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+        return null;
+      }
+
+    }
+	
+}
