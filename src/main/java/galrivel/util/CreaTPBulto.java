@@ -114,9 +114,9 @@ public class CreaTPBulto {
         PrintWriter Escritor = null;
         BufferedWriter BEscritor = null;
         try {
-        	// This path uses Windows separators under the project's src tree. The file is
+        	// This path points into the project's src tree. The file is
         	// rewritten from scratch on every run.
-        	BEscritor = new BufferedWriter(new FileWriter(Util.getPATH() + "\\src\\maritimo\\util\\properties\\tipo-bulto.properties"));
+        	BEscritor = new BufferedWriter(new FileWriter(Util.getPATH() + "/src/maritimo/util/properties/tipo-bulto.properties"));
             Escritor = new PrintWriter(BEscritor);   
     		while(strProp.hasMoreTokens()){
     			// The ";" removed by the tokenizer is added back, so each line keeps the form

@@ -260,10 +260,10 @@ public class Operador{
 		String[] tmpSlv = null;
 				
 		try{	
-			if(new File(Util.getPATH() + "\\src\\maritimo\\util\\properties\\"+propert).exists()){
+			if(new File(Util.getPATH() + "/src/maritimo/util/properties/"+propert).exists()){
 	    	
 			    JAXBContext jaxbContext2 = JAXBContext.newInstance("galrivel.operadores.schema");
-			    Documento documento = (Documento)jaxbContext2.createUnmarshaller().unmarshal(new File(Util.getPATH() + "\\src\\maritimo\\util\\properties\\"+propert));
+			    Documento documento = (Documento)jaxbContext2.createUnmarshaller().unmarshal(new File(Util.getPATH() + "/src/maritimo/util/properties/"+propert));
 			    Iterator it = documento.getOperadores().getOperador().iterator();
 			    while(it.hasNext()){
 			    	OperadorType operador = (OperadorType) it.next();
@@ -292,10 +292,10 @@ public class Operador{
 		Iterator it = null;
 				
 		try{	
-			if(new File(Util.getPATH() + "\\src\\maritimo\\util\\properties\\"+propert).exists()){
+			if(new File(Util.getPATH() + "/src/maritimo/util/properties/"+propert).exists()){
 	    	
 			    JAXBContext jaxbContext2 = JAXBContext.newInstance("galrivel.operadores.schema");
-			    Documento documento = (Documento)jaxbContext2.createUnmarshaller().unmarshal(new File(Util.getPATH() + "\\src\\maritimo\\util\\properties\\"+propert));
+			    Documento documento = (Documento)jaxbContext2.createUnmarshaller().unmarshal(new File(Util.getPATH() + "/src/maritimo/util/properties/"+propert));
 				if(documento != null){  
 	  			 if(documento.getOperadores() != null){
 				    if(documento.getOperadores().getOperador() != null){
@@ -319,9 +319,9 @@ public class Operador{
 		    Documento documento=null; 
 				
 		try{	
-			if(new File(Util.getPATH() + "\\src\\maritimo\\util\\properties\\"+propert).exists()){	    	
+			if(new File(Util.getPATH() + "/src/maritimo/util/properties/"+propert).exists()){	    	
 			    JAXBContext jaxbContext2 = JAXBContext.newInstance("galrivel.operadores.schema");
-			    documento = (Documento)jaxbContext2.createUnmarshaller().unmarshal(new File(Util.getPATH() + "\\src\\maritimo\\util\\properties\\"+propert));
+			    documento = (Documento)jaxbContext2.createUnmarshaller().unmarshal(new File(Util.getPATH() + "/src/maritimo/util/properties/"+propert));
 				if(documento != null)  
 	  			 return documento;
 				else	 return null;
@@ -396,7 +396,7 @@ public class Operador{
 						
 						// The file goes to the same folder that getListado and getIterator read,
 						// so later lookups see the new list.
-						archivo = Util.getPATH() + "\\src\\maritimo\\util\\properties\\"+nombreArchivo+".xml";
+						archivo = Util.getPATH() + "/src/maritimo/util/properties/"+nombreArchivo+".xml";
 						marshaller.marshal(documento, 
 							new FileOutputStream(archivo));
 						shell.close();

@@ -286,7 +286,7 @@ public class BLForm {
 						Rectangle rectShell = shell.getBounds();
 						int x = rect.x + (rect.width - rectShell.width) / 2;
 						shell.setLocation(x, 0);
-						shell.setText("Ver PDF: " + Util.getPATH() + "\\contenedor\\pdf\\BL_" + nombrePdf + ".pdf");
+						shell.setText("Ver PDF: " + Util.getPATH() + "/contenedor/pdf/BL_" + nombrePdf + ".pdf");
 						shell.setImage(new Image(parent.getDisplay(),"src/img/logo_ventana_smdt_16px.gif"));
 						shell.setLayout(new FillLayout());
 						Browser browser = null;
@@ -299,7 +299,7 @@ public class BLForm {
 							dialog.open();
 				        }
 				        if (browser != null) {
-				        	browser.setUrl(Util.getPATH() + "\\contenedor\\pdf\\BL_" + nombrePdf + ".pdf");
+				        	browser.setUrl(Util.getPATH() + "/contenedor/pdf/BL_" + nombrePdf + ".pdf");
 				        }
 				        shell.open();
 					}
@@ -570,11 +570,11 @@ public class BLForm {
 					// numero 123 and refCliente ABC with id 4 this gives
 					// SNA-BL-1.0-123-[ABC-M].xml.
 					if (id == 4) {
-						backup = Util.getPATH() + "\\contenedor\\backup\\SNA-BL-1.0-" + numero + "-[" + refCliente + "-M].xml";
+						backup = Util.getPATH() + "/contenedor/backup/SNA-BL-1.0-" + numero + "-[" + refCliente + "-M].xml";
 					} else if (id == 5) {
-						backup = Util.getPATH() + "\\contenedor\\backup\\SNA-BL-1.0-" + numero + "-[" + refCliente + "-A].xml";
+						backup = Util.getPATH() + "/contenedor/backup/SNA-BL-1.0-" + numero + "-[" + refCliente + "-A].xml";
 					} else {
-						backup = Util.getPATH() + "\\contenedor\\backup\\SNA-BL-1.0-" + numero + "-[" + refCliente + "].xml";
+						backup = Util.getPATH() + "/contenedor/backup/SNA-BL-1.0-" + numero + "-[" + refCliente + "].xml";
 					}
 					
 					// The overwrite prompt is only asked when saving a copy. When sending (modo
@@ -735,7 +735,7 @@ public class BLForm {
 							}
 						}
 					}
-					nombArchivoPDF = Util.getUnlockFilename(Util.getPATH() + "\\contenedor\\pdf\\BL_" + nombre + ".pdf");
+					nombArchivoPDF = Util.getUnlockFilename(Util.getPATH() + "/contenedor/pdf/BL_" + nombre + ".pdf");
 					
 					// Each identifier defaults to "0" when the attribute is absent or empty.
 					String numDoc = "0";

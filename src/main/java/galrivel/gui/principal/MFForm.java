@@ -387,14 +387,14 @@ public class MFForm
 					// "(MOD).xml". Any other id has no suffix.
 					if( opMod == true )
 					{
-						contenerPath = Util.getPATH() +"\\contenedor\\backup\\"+ "SNA-MFTO-1.0-"+ NomArchNumRef +"(MOD).xml";
+						contenerPath = Util.getPATH() +"/contenedor/backup/"+ "SNA-MFTO-1.0-"+ NomArchNumRef +"(MOD).xml";
 					}
 					else if (opAcl == true)
 					{
-						contenerPath = Util.getPATH() +"\\contenedor\\backup\\"+ "SNA-MFTO-1.0-"+ NomArchNumRef +"(ACL).xml";
+						contenerPath = Util.getPATH() +"/contenedor/backup/"+ "SNA-MFTO-1.0-"+ NomArchNumRef +"(ACL).xml";
 					}
 					else 				{
-						contenerPath = Util.getPATH() +"\\contenedor\\backup\\"+ "SNA-MFTO-1.0-"+ NomArchNumRef +".xml";
+						contenerPath = Util.getPATH() +"/contenedor/backup/"+ "SNA-MFTO-1.0-"+ NomArchNumRef +".xml";
 					}
 
 					File mFile = new File( contenerPath );

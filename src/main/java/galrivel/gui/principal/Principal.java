@@ -222,7 +222,7 @@ public class Principal extends ApplicationWindow
 	{
 		try 
 		{
-			config = new documentWrapper( new File( Util.getPATH() + "\\conf\\privados.xml" ) );
+			config = new documentWrapper( new File( Util.getPATH() + "/conf/privados.xml" ) );
 		} 
 		catch( Exception e )
 		{

@@ -208,9 +208,9 @@ public class DocumentoMFTOv10 {
 	PdfPTable t = new PdfPTable(new float[]{.5f, .5f});
 	
 //	----------------------------CELDA DE LOGO Y TITULO GOBIERNO DE CHILE
-	Image img = Image.getInstance("src\\img\\logo_gobierno_chile_115x128.jpg");
+	Image img = Image.getInstance("src/img/logo_gobierno_chile_115x128.jpg");
 	img.scalePercent(30f, 30f);
-	Image imgaduChl = Image.getInstance("src\\img\\logo_aduanas_chile_207x265.gif");
+	Image imgaduChl = Image.getInstance("src/img/logo_aduanas_chile_207x265.gif");
 	imgaduChl.scalePercent(13f,13f);
 
 	float[] width2 = {.1f, .9f};
@@ -531,7 +531,7 @@ public class DocumentoMFTOv10 {
 	    BaseFont verdana=null;
 	    try {
 			// CP1252 covers the Spanish accented letters used in labels such as "Aceptación".
-			verdana = BaseFont.createFont("src\\fonts\\verdana.TTF", BaseFont.CP1252,false);
+			verdana = BaseFont.createFont("src/fonts/verdana.TTF", BaseFont.CP1252,false);
 		} catch (DocumentException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
@@ -543,7 +543,7 @@ public class DocumentoMFTOv10 {
 	private Font getTextCeldaNegrita(){
 	    BaseFont fontarialTtf=null;
 	    try {
-			fontarialTtf = BaseFont.createFont("src\\fonts\\ARIAL.TTF", BaseFont.CP1252, false);
+			fontarialTtf = BaseFont.createFont("src/fonts/ARIAL.TTF", BaseFont.CP1252, false);
 		} catch (DocumentException e) {
 			
 			e.printStackTrace();
@@ -557,7 +557,7 @@ public class DocumentoMFTOv10 {
 	private Font getTextCeldaNormal(){
 	    BaseFont fontarialTtf=null;
 	    try {
-			fontarialTtf = BaseFont.createFont("src\\fonts\\ARIAL.TTF", BaseFont.CP1252, false);
+			fontarialTtf = BaseFont.createFont("src/fonts/ARIAL.TTF", BaseFont.CP1252, false);
 		} catch (DocumentException e) {
 			
 			e.printStackTrace();
@@ -571,7 +571,7 @@ public class DocumentoMFTOv10 {
 	private Font getTextTituloCursiva(){
 	    BaseFont fontarialTtf=null;
 	    try {
-			fontarialTtf = BaseFont.createFont("src\\fonts\\ARIAL.TTF", BaseFont.CP1252, false);
+			fontarialTtf = BaseFont.createFont("src/fonts/ARIAL.TTF", BaseFont.CP1252, false);
 		} catch (DocumentException e) {
 			
 			e.printStackTrace();
@@ -585,7 +585,7 @@ public class DocumentoMFTOv10 {
 	private Font getFontTituloMFTO(){
 	    BaseFont fontarialTtf=null;
 	    try {
-			fontarialTtf = BaseFont.createFont("src\\fonts\\ARIAL.TTF", BaseFont.CP1252, false);
+			fontarialTtf = BaseFont.createFont("src/fonts/ARIAL.TTF", BaseFont.CP1252, false);
 		} catch (DocumentException e) {
 			
 			e.printStackTrace();
