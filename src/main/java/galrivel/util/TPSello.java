@@ -1,97 +1,25 @@
 package galrivel.util;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Font;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Selector de <b>Tipo de Sello</b>: label "Seleccione:" y lista [Lista] con los tipos
- * del archivo tipo-sello.properties, en el orden del archivo.
- * Cada linea del archivo es NOMBRE#CODIGO.
- * Los botones y la apertura de la ventana quedan a cargo de quien llama.
+ * Selector de <b>Tipo de Sello</b> del archivo tipo-sello.properties (lineas NOMBRE#CODIGO).
  *
  */
-public class TPSello {
-	private static final String ARCHIVO = "tipo-sello.properties";
-
-	private Lista sellos;
-	/** codigos y nombres, en el mismo orden que la lista */
-	private String[] codigos = new String[0];
-	private String[] nombres = new String[0];
+public class TPSello extends SelectorTipo {
 
 	/**
 	 * Constructor por defecto
 	 * @param p_shell ventana (250x155) donde se dibuja el selector
 	 */
 	public TPSello(Shell p_shell){
-		try{
-			Label l = new Label(p_shell, SWT.NONE);
-			l.setSize(200, 20);
-			l.setLocation(10, 10);
-			l.setText("Seleccione:");
-			l.setFont(new Font(p_shell.getDisplay(), "Tahoma", 8, SWT.NORMAL));
-
-			String[] listado = Util.getListado(ARCHIVO);
-			if(listado == null)
-				listado = new String[0];
-			codigos = new String[listado.length];
-			nombres = new String[listado.length];
-			String[] items = new String[listado.length];
-			for(int i = 0; i < listado.length; i++){
-				String linea = listado[i] == null ? "" : listado[i];
-				// NOMBRE antes del primer "#", CODIGO despues
-				int sep = linea.indexOf('#');
-				if(sep >= 0){
-					nombres[i] = linea.substring(0, sep).trim();
-					codigos[i] = linea.substring(sep + 1).trim();
-				}else{
-					nombres[i] = linea.trim();
-					codigos[i] = "";
-				}
-				items[i] = codigos[i].equals("") ? nombres[i] : codigos[i] + " - " + nombres[i];
-			}
-
-			sellos = new Lista(p_shell, items);
-			sellos.setPropiedades(10, 40, 0, 220);
-		}catch(Exception e){
-			e.printStackTrace();
-		}
+		super(p_shell, "tipo-sello.properties");
 	}
 
-	/**
-	 * Selecciona un tipo de sello
-	 * @param cdSello posicion en la lista (la que entrega Util.getSelected(codigo, "tipo-sello.properties", "#")).
-	 * Una posicion fuera de la lista no cambia la seleccion
-	 */
-	public void setCDSello(int cdSello){
-		if(sellos != null && sellos.getLista() != null)
-			sellos.setSeleccion(cdSello);
-	}
+	/** @param cdSello posicion en la lista (Util.getSelected(codigo, "tipo-sello.properties", "#")) */
+	public void setCDSello(int cdSello){ setIndice(cdSello); }
 
-	/**
-	 * @return codigo del tipo de sello seleccionado, "" si no hay seleccion
-	 */
-	public String getCDSello(){
-		int i = getIndice();
-		return i < 0 ? "" : codigos[i];
-	}
+	public String getCDSello(){ return getCodigo(); }
 
-	/**
-	 * @return nombre del tipo de sello seleccionado, "" si no hay seleccion
-	 */
-	public String getNMSello(){
-		int i = getIndice();
-		return i < 0 ? "" : nombres[i];
-	}
-
-	/**
-	 * @return posicion seleccionada, -1 si no hay ninguna
-	 */
-	private int getIndice(){
-		if(sellos == null || sellos.getLista() == null || sellos.getLista().isDisposed())
-			return -1;
-		int i = sellos.getLista().getSelectionIndex();
-		return (i >= 0 && i < codigos.length) ? i : -1;
-	}
+	public String getNMSello(){ return getNombre(); }
 }
