@@ -1,0 +1,81 @@
+package bl.gui.componentes;
+
+import static galrivel.PruebaFormulario.*;
+import static galrivel.PruebaGui.*;
+import static org.junit.Assert.*;
+
+import galrivel.gui.principal.Principal;
+
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Items del BL: la busqueda del tipo de bulto de un item (Agregar > Buscar > TPBulto), en un BL
+ * nuevo (Archivo > Nuevo > BL, codigo "1").
+ */
+public class ItemsTest {
+
+	@Before
+	public void limpiar() throws Exception {
+		instalacionLimpia();
+		Principal.setModo("bl");
+		Principal.setOffLine(false);
+	}
+
+	/** Elige el tipo de bulto de ese codigo en la busqueda del item; devuelve lo preseleccionado */
+	private static String buscarTipoBulto(Shell item, String codigo) {
+		ui(() -> pulsar(boton(item, "Buscar")));
+		Shell tp = ventana("Tipo de Bulto");
+		return ui(() -> {
+			Combo tipos = controles(tp, Combo.class).get(0);
+			String antes = tipos.getText();
+			elegir(tipos, codigo + " - ");
+			pulsar(boton(tp, "Aceptar"));
+			assertTrue(tp.isDisposed());
+			return antes;
+		});
+	}
+
+	/** El texto entre parentesis que muestra el nombre del tipo de bulto */
+	private static String glosa(Shell item) {
+		for (Label l : controles(item, Label.class))
+			if (l.getText().startsWith("("))
+				return l.getText();
+		return "";
+	}
+
+	/**
+	 * Un tipo de bulto contenedor (78) pone su codigo, su nombre y peso 0; otro tipo despues (12)
+	 * borra ese 0 para que se ingrese el peso real. La busqueda abre en el tipo ya ingresado.
+	 */
+	@Test
+	public void tipoDeBultoContenedorDejaPesoCero() throws Throwable {
+		ejecutar(() -> Principal.main(new String[] { "1" }), () -> {
+			Shell s = ventana("BL");
+			ui(() -> {
+				for (Link l : controles(grupo(s, "Items"), Link.class))
+					if (l.getText().equals("<a>Agregar</a>"))
+						pulsar(l);
+			});
+			Shell item = ventana("Agregar Item");
+			buscarTipoBulto(item, "78");
+			ui(() -> {
+				assertEquals("78", caja(item, "Tipo Bulto").getText());
+				assertEquals("(CONTENEDOR NO ESPECIFICADO)", glosa(item));
+				assertEquals("0", caja(item, "Peso").getText());
+			});
+			assertEquals("78 - CONTENEDOR NO ESPECIFICADO", buscarTipoBulto(item, "12"));
+			ui(() -> {
+				assertEquals("12", caja(item, "Tipo Bulto").getText());
+				assertEquals("(SACO)", glosa(item));
+				assertEquals("", caja(item, "Peso").getText());
+				item.close();
+				s.close();
+			});
+		});
+	}
+}

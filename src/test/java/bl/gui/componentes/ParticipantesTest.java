@@ -1,0 +1,55 @@
+package bl.gui.componentes;
+
+import static galrivel.PruebaFormulario.*;
+import static galrivel.PruebaGui.*;
+import static org.junit.Assert.*;
+
+import galrivel.gui.principal.Principal;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Participantes del BL: la busqueda de la comuna de un participante, en un BL nuevo (Archivo >
+ * Nuevo > BL, codigo "1").
+ */
+public class ParticipantesTest {
+
+	@Before
+	public void limpiar() throws Exception {
+		instalacionLimpia();
+		Principal.setModo("bl");
+		Principal.setOffLine(false);
+	}
+
+	/** Comuna del Consignatario: la comuna elegida deja su codigo en el campo y su nombre al lado */
+	@Test
+	public void buscarComunaLlenaCodigoYNombre() throws Throwable {
+		ejecutar(() -> Principal.main(new String[] { "1" }), () -> {
+			Shell s = ventana("BL");
+			Composite cons = ui(() -> pestana(s, "Consignatario"));
+			ui(() -> pulsar(boton(cons, "Comuna")));
+			Shell c = ventana("Búsqueda de Comuna");
+			ui(() -> {
+				elegir(controles(c, Combo.class).get(0), "VALPARAÍSO");
+				pulsar(boton(c, "Aceptar"));
+				assertTrue(c.isDisposed());
+				// tras el boton Comuna: la etiqueta vacia y la caja del codigo, luego el nombre
+				List<Control> hijos = Arrays.asList(cons.getChildren());
+				int i = hijos.indexOf(boton(cons, "Comuna"));
+				assertEquals("5101", ((Text) hijos.get(i + 2)).getText());
+				assertEquals("(VALPARAÍSO)", ((Label) hijos.get(i + 3)).getText());
+				s.close();
+			});
+		});
+	}
+}

@@ -1,0 +1,139 @@
+package galrivel.gui.principal;
+
+import static galrivel.PruebaFormulario.*;
+import static galrivel.PruebaGui.*;
+import static galrivel.PruebaServicio.*;
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+
+import javax.xml.XMLConstants;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.stream.StreamSource;
+import javax.xml.validation.SchemaFactory;
+
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Before;
+import org.junit.Test;
+import org.w3c.dom.Element;
+
+/**
+ * BLs tramitados (Ver > Tramitados > BL): la busqueda global y la anulacion. Principal conserva
+ * el id de la ultima ventana y las pruebas de esta clase comparten la JVM, por eso cada una
+ * arranca con el codigo "3" (el de BLTramitadosAction).
+ */
+public class BLTramitadosTest {
+
+	private static final DateTimeFormatter DD_MM_YYYY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+
+	@Before
+	public void limpiar() throws Exception {
+		instalacionLimpia();
+		Principal.setModo("bl");
+		Principal.setOffLine(false);
+	}
+
+	/** Corre la ventana de BLs tramitados con el guion, que recibe la ventana */
+	private static void tramitados(java.util.function.Consumer<Shell> guion) throws Throwable {
+		ejecutar(() -> Principal.main(new String[] { "3", "0", "0" }), () -> {
+			Shell s = ventana("BLs Tramitados");
+			guion.accept(s);
+			ui(() -> s.close());
+		});
+	}
+
+	/** Llena la "Búsqueda Global" por estado con el rango dado y pulsa Aceptar; devuelve el dialogo */
+	private static Shell buscarGlobal(Shell s, LocalDate desde, LocalDate hasta, String estado) {
+		ui(() -> pulsar(boton(s, "Buscar")));
+		Shell b = ventana("Buscar");
+		ui(() -> {
+			marcar(boton(b, "Búsqueda Global (máx. 7 días)"));
+			caja(b, "Desde:").setText(desde.format(DD_MM_YYYY));
+			caja(b, "Hasta:").setText(hasta.format(DD_MM_YYYY));
+			marcar(boton(b, "Estado"));
+			elegir(controles(b, Combo.class).get(0), estado);
+			pulsar(boton(b, "Aceptar"));
+		});
+		return b;
+	}
+
+	/** Referencia y estado de la fila n de la grilla */
+	private static List<String> estado(Shell s, int n) {
+		return ui(() -> fila(s, n).subList(1, 3));
+	}
+
+	/**
+	 * Anular de un BL aceptado: AnularForm trae el emisor del documento aprobado, Aceptar escribe
+	 * una anulacion valida (tipo-accion N, Id servidor del BL, participacion EMI) y la envia; el
+	 * BL queda ANULADO.
+	 */
+	@Test
+	public void anulaUnBLAceptado() throws Throwable {
+		recibir(bl("BL0001", null));
+		LocalDate hoy = LocalDate.now();
+		tramitados(s -> {
+			buscarGlobal(s, hoy, hoy, "Todos");
+			assertEquals(List.of("BL0001", "ACEPTADO (I)"), estado(s, 0));
+			ui(() -> seleccionar(s, 0));
+			assertTrue(ui(() -> boton(s, "Anular").getEnabled()));
+			ui(() -> pulsar(boton(s, "Anular")));
+			Shell a = ventana("Anular BL");
+			ui(() -> {
+				Text identificacion = caja(a, "Identificación:");
+				assertEquals("76543210-3", identificacion.getText());
+				assertFalse(identificacion.getEditable());
+				Combo tipoId = controles(a, Combo.class).get(0);
+				assertEquals("RUT", tipoId.getText());
+				assertFalse(tipoId.getEnabled());
+				((Text) junto(a, "Motivo:", 0)).setText("BL DUPLICADO");
+				pulsar(boton(a, "Aceptar"));
+			});
+			assertTrue(mensajes().toString(),
+					mensajes().contains("La Anulación del Documento ha sido enviada al Servicio Nacional de Aduanas"));
+			assertTrue(ui(() -> a.isDisposed()));
+			buscarGlobal(s, hoy, hoy, "Todos");
+			assertEquals(List.of("BL0001", "ANULADO"), estado(s, 0));
+			assertEquals(1, (int) ui(() -> filas(s)));
+		});
+		// La anulacion tal como la escribio AnularForm en mensajes/ y la recibio el servicio
+		File anulacion = recibido(2);
+		SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI)
+				.newSchema(new File(System.getProperty("basedir"), "src/main/xsd/anulacion.xsd")).newValidator()
+				.validate(new StreamSource(anulacion));
+		Element raiz = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(anulacion).getDocumentElement();
+		assertEquals("N", raiz.getAttribute("tipo-accion"));
+		assertEquals("BL", raiz.getAttribute("tipo"));
+		assertEquals("BL0001", raiz.getAttribute("numero-referencia"));
+		assertEquals(almacen().get(0).getProperty("idServ"), raiz.getAttribute("id-documento-servidor"));
+		Element emi = (Element) raiz.getElementsByTagName("participacion").item(0);
+		assertEquals(List.of("EMI", "RUT", "76543210-3"),
+				List.of(emi.getAttribute("nombre"), emi.getAttribute("tipo-id"), emi.getAttribute("valor-id")));
+		Element obs = (Element) raiz.getElementsByTagName("observacion").item(0);
+		assertEquals(List.of("MOT", "BL DUPLICADO"), List.of(obs.getAttribute("nombre"), obs.getAttribute("contenido")));
+		assertEquals("anu", almacen().get(0).getProperty("codEstado"));
+	}
+
+	/**
+	 * La busqueda global admite a lo mas 7 dias (Util.isRangoFcValid): 8 dias se rechazan con el
+	 * aviso y el dialogo sigue abierto; 7 dias buscan.
+	 */
+	@Test
+	public void busquedaGlobalDeMasDeSieteDiasSeRechaza() throws Throwable {
+		recibir(bl("BL0001", null));
+		LocalDate hoy = LocalDate.now();
+		tramitados(s -> {
+			Shell b = buscarGlobal(s, hoy.minusDays(8), hoy, "Todos");
+			assertTrue(mensajes().toString(), mensajes().contains("Debe ingresar un rango de Fechas válido (máx. 7 días)"));
+			assertFalse(ui(() -> b.isDisposed()));
+			assertEquals(0, (int) ui(() -> filas(s)));
+			ui(() -> b.close());
+			buscarGlobal(s, hoy.minusDays(7), hoy, "Todos");
+			assertEquals(List.of("BL0001", "ACEPTADO (I)"), estado(s, 0));
+		});
+	}
+}
