@@ -3,6 +3,7 @@ package galrivel.util;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -115,8 +116,8 @@ public class CreaTPBulto {
         BufferedWriter BEscritor = null;
         try {
         	// This path points into the project's src tree. The file is
-        	// rewritten from scratch on every run.
-        	BEscritor = new BufferedWriter(new FileWriter(Util.getPATH() + "/src/maritimo/util/properties/tipo-bulto.properties"));
+        	// rewritten from scratch on every run, in ISO-8859-1 as Util reads it.
+        	BEscritor = new BufferedWriter(new FileWriter(Util.getPATH() + "/src/maritimo/util/properties/tipo-bulto.properties", StandardCharsets.ISO_8859_1));
             Escritor = new PrintWriter(BEscritor);   
     		while(strProp.hasMoreTokens()){
     			// The ";" removed by the tokenizer is added back, so each line keeps the form
