@@ -12,6 +12,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 import org.eclipse.swt.SWT;
@@ -20,10 +21,13 @@ import org.eclipse.swt.internal.Converter;
 import org.eclipse.swt.internal.gtk.GTK;
 import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -216,6 +220,44 @@ public class PruebaGui {
 			if (b.getText().equals(texto))
 				return b;
 		throw new AssertionError("no hay boton " + texto);
+	}
+
+	/** El enlace (Link) con ese texto ("Buscar Almacenista" para "<a>Buscar Almacenista</a>") */
+	public static Link enlace(Composite raiz, String texto) {
+		for (Link l : controles(raiz, Link.class))
+			if (l.getText().equals("<a>" + texto + "</a>"))
+				return l;
+		throw new AssertionError("no hay enlace " + texto);
+	}
+
+	/** La entrada del menu de la ventana por su camino de textos, p. ej. ("&Actualizar", "Países") */
+	public static MenuItem menu(Shell ventana, String... camino) {
+		MenuItem[] items = ventana.getMenuBar().getItems();
+		MenuItem r = null;
+		for (String texto : camino) {
+			r = null;
+			for (MenuItem m : items)
+				if (m.getText().equals(texto))
+					r = m;
+			if (r == null)
+				throw new AssertionError("no hay menu " + texto);
+			items = r.getMenu() == null ? new MenuItem[0] : r.getMenu().getItems();
+		}
+		return r;
+	}
+
+	/**
+	 * Pulsa el control (buscado en la interfaz), espera el dialogo de ese titulo que abre, y lo
+	 * cierra; devuelve los elementos de su primera lista (Combo)
+	 */
+	public static List<String> opciones(Supplier<? extends org.eclipse.swt.widgets.Widget> control, String titulo) {
+		ui(() -> pulsar(control.get()));
+		Shell d = ventana(titulo);
+		return ui(() -> {
+			List<String> r = List.of(controles(d, Combo.class).get(0).getItems());
+			d.close();
+			return r;
+		});
 	}
 
 	/** Pulsa un boton (o cualquier control con escucha de seleccion) */
