@@ -286,7 +286,7 @@ public class BLForm {
 						Rectangle rectShell = shell.getBounds();
 						int x = rect.x + (rect.width - rectShell.width) / 2;
 						shell.setLocation(x, 0);
-						shell.setText("Ver PDF: " + Util.getPATH() + "/contenedor/pdf/BL_" + nombrePdf + ".pdf");
+						shell.setText("Ver PDF: " + nombArchivoPDF);
 						shell.setImage(new Image(parent.getDisplay(),"src/img/logo_ventana_smdt_16px.gif"));
 						shell.setLayout(new FillLayout());
 						Browser browser = null;
@@ -299,7 +299,7 @@ public class BLForm {
 							dialog.open();
 				        }
 				        if (browser != null) {
-				        	browser.setUrl(Util.getPATH() + "/contenedor/pdf/BL_" + nombrePdf + ".pdf");
+				        	browser.setUrl(nombArchivoPDF);
 				        }
 				        shell.open();
 					}

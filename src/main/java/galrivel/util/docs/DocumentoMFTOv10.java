@@ -527,7 +527,7 @@ public class DocumentoMFTOv10 {
      * Each font helper reloads the TTF on every call, with CP1252 encoding and without embedding.
      * A load failure is only printed, and the Font is then built with a null BaseFont.
      */
-    private Font getFontTituloGobierno(){
+    Font getFontTituloGobierno(){
 	    BaseFont verdana=null;
 	    try {
 			// CP1252 covers the Spanish accented letters used in labels such as "Aceptación".
@@ -540,7 +540,7 @@ public class DocumentoMFTOv10 {
 	    return new Font(verdana, 8);
 	}
 	
-	private Font getTextCeldaNegrita(){
+	Font getTextCeldaNegrita(){
 	    BaseFont fontarialTtf=null;
 	    try {
 			fontarialTtf = BaseFont.createFont("src/fonts/ARIAL.TTF", BaseFont.CP1252, false);
@@ -554,7 +554,7 @@ public class DocumentoMFTOv10 {
 	    return new Font(fontarialTtf, 8, Font.BOLD);
 	}
 
-	private Font getTextCeldaNormal(){
+	Font getTextCeldaNormal(){
 	    BaseFont fontarialTtf=null;
 	    try {
 			fontarialTtf = BaseFont.createFont("src/fonts/ARIAL.TTF", BaseFont.CP1252, false);
@@ -582,7 +582,7 @@ public class DocumentoMFTOv10 {
 	    return new Font(fontarialTtf, 10,Font.ITALIC);
 	}
 
-	private Font getFontTituloMFTO(){
+	Font getFontTituloMFTO(){
 	    BaseFont fontarialTtf=null;
 	    try {
 			fontarialTtf = BaseFont.createFont("src/fonts/ARIAL.TTF", BaseFont.CP1252, false);
