@@ -50,7 +50,7 @@ public class BLTramitados {
 	private String errorTitulo="";	
 	private Hashtable indexFcAcep= new Hashtable ();
 	private int ancho=720;
-	private static String TPDOC="BL";
+	private String TPDOC;
 	private static String VERSION_TPDOC="1.0";
 	private TableColumn tcNmNave;
 	private Hashtable<String,String> fcEfectiva=new Hashtable<String,String>();
@@ -70,11 +70,20 @@ public class BLTramitados {
 	 * nro_encabezado.
 	 */
 	public BLTramitados(Composite parent, String[] sms, int id, String nrRef, String nro_encabezado) {
+		this(parent,sms,id,nrRef,nro_encabezado,"BL");
+	}
+	
+	/**
+	 * The same list for the document type tpDoc ("BL" or "MFTO"), which every query, launch and
+	 * annulment of the list uses.
+	 */
+	protected BLTramitados(Composite parent, String[] sms, int id, String nrRef, String nro_encabezado, String tpDoc) {
 		this.parent=parent;
 		this.sms=sms;
 		this.id=id;
 		this.nrRef=nrRef;
 		this.nroEnc=nro_encabezado;
+		this.TPDOC=tpDoc;
 				
 		fuenteForm=new Font (parent.getDisplay(),"Tahoma",8,SWT.NORMAL);
 		this.init();
@@ -561,7 +570,7 @@ public class BLTramitados {
 		Label et1=new Label(gUnitario,SWT.NONE);
 		et1.setSize(200,15);
 		et1.setLocation(10,10);
-		et1.setText("Ingrese N° Referencia del BL:");
+		et1.setText("Ingrese N° Referencia del "+TPDOC+":");
 		et1.setFont(fuenteForm);
 		
 		final Campo nrRef=new Campo(gUnitario);
@@ -661,6 +670,14 @@ public class BLTramitados {
 		final Campo mfto=new Campo(gMFTO);
 		mfto.setPropiedades(10,35,0,220);
 		mfto.setEditable(false);
+		
+		// The MFTO of a BL and the search by MFTO (id 10) have no meaning for a list of MFTOs.
+		if (TPDOC.equals("MFTO")){
+			et11.setVisible(false);
+			nrEnc.setVisible(false);
+			xmfto.setVisible(false);
+			gMFTO.setVisible(false);
+		}
 
 		final Button aceptar=new Button(shell, SWT.NONE);
 		aceptar.setSize(80,25);
@@ -699,7 +716,7 @@ public class BLTramitados {
 					}else{
 						MessageBox box = new MessageBox(shell,SWT.ICON_WARNING | SWT.YES);
 						box.setText("Buscar");
-						box.setMessage("Debe ingresar N° Referencia del BL");
+						box.setMessage("Debe ingresar N° Referencia del "+TPDOC);
 						box.open();
 					}
 				}else if (masivo.getSelection()){
@@ -938,15 +955,15 @@ public class BLTramitados {
 							// The first parameter tells Principal which action to open: "4" here,
 							// "5" in aclarar and "7" in verDoc. It must stay in step with
 							// Principal.
-							String[] parametros={"4",xmlMan,fcAceptacion};
-							Principal.setModo("bl");
+							String[] parametros=getParametros("4",xmlMan,fcAceptacion,item[i]);
+							Principal.setModo(TPDOC.toLowerCase());
 							Principal.main(parametros);
 
 						}else{
 
 							MessageBox box = new MessageBox(parent.getShell(),SWT.ICON_WARNING | SWT.YES);
 							box.setText("Modificar");
-							box.setMessage("No existe registro para el BL seleccionado");
+							box.setMessage("No existe registro para el "+TPDOC+" seleccionado");
 							box.open();
 
 						}
@@ -1001,8 +1018,8 @@ public class BLTramitados {
 						if (xmlMan != null && !xmlMan.trim().equals("")){
 
 							String fcAceptacion=(String)indexFcAcep.get(item[i].getText(7));
-							String[] parametros={"5",xmlMan,fcAceptacion};
-							Principal.setModo("bl");
+							String[] parametros=getParametros("5",xmlMan,fcAceptacion,item[i]);
+							Principal.setModo(TPDOC.toLowerCase());
 							Principal.main(parametros);
 
 						}else{
@@ -1050,11 +1067,11 @@ public class BLTramitados {
 				
 				if (item[i].getText(2).substring(0,3).equals("ACE") || item[i].getText(2).substring(0,3).equals("CON")){
 
-					// The reference and service id are kept in fields before the cancellation form
-					// opens.
-					nroRef=item[i].getText(1);
+					// The document number (getNroDocumento) and service id are kept in fields before
+					// the cancellation form opens.
+					nroRef=getNroDocumento(item[i]);
 					idServ=item[i].getText(7);
-					new AnularForm(parent,nroRef,idServ,sms,"BL",TPDOC,VERSION_TPDOC);
+					new AnularForm(parent,nroRef,idServ,sms,TPDOC,TPDOC,VERSION_TPDOC);
 
 				}else{
 					MessageBox box = new MessageBox(parent.getShell(),SWT.ICON_WARNING | SWT.YES);
@@ -1074,6 +1091,23 @@ public class BLTramitados {
 
 	}
 
+	/**
+	 * The number the service knows the row's document by, which Anular sends: for a BL its
+	 * reference, column 1.
+	 */
+	protected String getNroDocumento(TableItem item){
+		return item.getText(1);
+	}
+	
+	/**
+	 * The Principal arguments that open the row's approved document xml for modification (codigo
+	 * "4") or clarification ("5"): for a BL the code, the XML and the acceptance date. codigo is
+	 * passed on as the literal itself, because Principal.main compares codes with ==.
+	 */
+	protected String[] getParametros(String codigo, String xml, String fcAceptacion, TableItem item){
+		return new String[]{codigo,xml,fcAceptacion};
+	}
+	
 	private void getCalendario(Composite box,Campo fecha){
 		SWTCalendarDialog calendario= new SWTCalendarDialog(box);
 		calendario.open();
@@ -1329,14 +1363,14 @@ public class BLTramitados {
 							    }
 							    
 								String[] parametros={"7",xmlMan,item[i].getText(1),item[i].getText(2)};
-					            Principal.setModo("bl");
+					            Principal.setModo(TPDOC.toLowerCase());
 					            Principal.main(parametros);
 														
 							}else{
 
 								MessageBox box = new MessageBox(parent.getShell(),SWT.ICON_WARNING | SWT.YES);
 								box.setText("Ver Documento");
-								box.setMessage("No existe registro para el BL seleccionado");
+								box.setMessage("No existe registro para el "+TPDOC+" seleccionado");
 								box.open();
 
 							}
@@ -1368,7 +1402,7 @@ public class BLTramitados {
 							if (xmlMan != null && !xmlMan.trim().equals("") && !xmlMan.trim().equals("---")){
 
 								String[] parametros={"7",xmlMan,item[i].getText(1),item[i].getText(2)};
-								Principal.setModo("bl");
+								Principal.setModo(TPDOC.toLowerCase());
 								Principal.main(parametros);
 			
 							}else{
@@ -1382,14 +1416,14 @@ public class BLTramitados {
 								if (xmlMan2 != null && !xmlMan2.trim().equals("") && !xmlMan2.trim().equals("---")){
 
 									String[] parametros={"7",xmlMan2,item[i].getText(1),item[i].getText(2)};
-									Principal.setModo("bl");
+									Principal.setModo(TPDOC.toLowerCase());
 									Principal.main(parametros);
 				
 								}else{
 									
 									MessageBox box = new MessageBox(parent.getShell(),SWT.ICON_WARNING | SWT.YES);
 									box.setText("Ver Documento");
-									box.setMessage("No existe registro para el BL seleccionado");
+									box.setMessage("No existe registro para el "+TPDOC+" seleccionado");
 									box.open();
 									
 								}

@@ -208,7 +208,7 @@ public class MFForm
 			// SWT.YES is 64, so this branch runs only when the user answers Yes.
 			if( read == 64 )
 			{
-				String[] ventana = { String.valueOf( 6 ), documento.getNumeroReferencia(), documento.getTipoAccion(), documento.getNumeroReferencia() };
+				String[] ventana = { "6", documento.getNumeroReferencia(), documento.getTipoAccion(), documento.getNumeroReferencia() };
 				Principal.setTramitados( true );
 				Principal.setModo( "mfto" );
 				estado.setEnabled( false );
