@@ -408,8 +408,7 @@ public class Start {
 		}else{
 			// M y A: para un MFTO, numero-referencia es el numero de aceptacion y
 			// numero-referencia-original la referencia
-			List<String> requeridos = accion.equals("M") ? Arrays.asList("acp", "mod")
-					: tipo.equals("BL") ? Arrays.asList("cmp", "acl", "cmpfp") : ACEPTADOS;
+			List<String> requeridos = accion.equals("M") ? Arrays.asList("acp", "mod") : Arrays.asList("cmp", "acl", "cmpfp");
 			Properties o = refOrig.equals("") ? null : ultimo(tipo, refOrig, ACEPTADOS);
 			if (o == null)
 				o = ultimo(tipo, ref, ACEPTADOS);
@@ -431,7 +430,7 @@ public class Start {
 	/**
 	 * Acepta r (como nueva version de o, si lo hay), reemplaza los envios anteriores de la misma
 	 * referencia y conforma: un BL cuyo MFTO (su referencia REF) ya esta aceptado, o los BL que
-	 * esperaban al MFTO recien aceptado.
+	 * esperaban al MFTO recien aceptado; el MFTO queda conformado con su primer BL conformado.
 	 */
 	private void aceptar(Properties r, Properties o, String estado) throws Exception {
 		String nro = r.getProperty("nro");
@@ -469,6 +468,13 @@ public class Start {
 						p.setProperty("fcCanje", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
 						if (p != r)
 							guardar(p);
+						// el MFTO queda conformado con su primer BL conformado
+						if (Arrays.asList("acp", "mod").contains(get(m, "codEstado"))){
+							m.setProperty("codEstado", "cmp");
+							m.setProperty("fcEfectiva", "S");
+							if (m != r)
+								guardar(m);
+						}
 						break;
 					}
 		guardar(r);

@@ -223,18 +223,28 @@ public class MFTramitadosTest {
 	}
 
 	/**
-	 * "Aclarar" abre el formulario "(Aclaración)" con los cinco argumentos de un MFTO, y "Ver" el
-	 * formulario de solo lectura del MFTO con su referencia. Aclarar se habilita solo en filas
-	 * CONFORMADO, que el servicio local no da a un MFTO; aclarar() acepta tambien las filas
-	 * ACEPTADO, y la prueba pulsa su escucha.
+	 * Un MFTO con un BL aceptado que lo referencia queda CONFORMADO: "Aclarar" abre el formulario
+	 * "(Aclaración)" con los cinco argumentos de un MFTO, y "Ver" el formulario de solo lectura del
+	 * MFTO con su referencia.
 	 */
 	@Test
 	public void aclararYVerAbrenElFormularioMFTO() throws Throwable {
 		ejecutar(() -> arrancar("1"), () -> {
 			Shell form = ventana("- MFTO ");
 			enviar(form, "MF-ACL-1");
+			try {
+				new File("mensajes").mkdirs();
+				java.nio.file.Files.writeString(new File("mensajes/SNA-BL-1.0-BL-ACL-1.xml").toPath(),
+						"<Documento tipo=\"BL\" version=\"1.0\" numero-referencia=\"BL-ACL-1\" tipo-accion=\"I\">"
+						+ "<Referencias><referencia tipo-referencia=\"REF\" numero=\"" + aceptacion("MF-ACL-1") + "\"/></Referencias></Documento>");
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			assertEquals(1, new sms.soap.Start().procesaMensajes(null));
 			Shell estado = verEstado(form);
+			assertEquals("CONFORMADO", fila(estado, 0).get(1));
 			seleccionar(estado, 0);
+			assertTrue(ui(() -> boton(estado, "Aclarar").getEnabled()));
 			uiAsync(() -> pulsar(boton(estado, "Aclarar")));
 			Shell acl = ventana("(Aclaración)");
 			assertEquals(aceptacion("MF-ACL-1"), ui(() -> caja(acl, "N° Aceptación", 0).getText()));
