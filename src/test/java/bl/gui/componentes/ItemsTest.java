@@ -8,7 +8,6 @@ import galrivel.gui.principal.Principal;
 
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,11 +55,7 @@ public class ItemsTest {
 	public void tipoDeBultoContenedorDejaPesoCero() throws Throwable {
 		ejecutar(() -> Principal.main(new String[] { "1" }), () -> {
 			Shell s = ventana("BL");
-			ui(() -> {
-				for (Link l : controles(grupo(s, "Items"), Link.class))
-					if (l.getText().equals("<a>Agregar</a>"))
-						pulsar(l);
-			});
+			ui(() -> pulsar(enlace(grupo(s, "Items"), "Agregar")));
 			Shell item = ventana("Agregar Item");
 			buscarTipoBulto(item, "78");
 			ui(() -> {

@@ -119,6 +119,36 @@ public class BLTramitadosTest {
 	}
 
 	/**
+	 * Un BL aceptado cuyo MFTO (su REF) aun no llega se lista ACEPTADO, sin Aclarar; cuando llega
+	 * el MFTO queda CONFORMADO y se ofrece Aclarar, que abre el BL en el formulario de aclaracion.
+	 */
+	@Test
+	public void conformadoPorSuMFTOOfreceAclarar() throws Throwable {
+		recibir(bl("BL0001", "MF0001"));
+		LocalDate hoy = LocalDate.now();
+		tramitados(s -> {
+			buscarGlobal(s, hoy, hoy, "Todos");
+			assertEquals(List.of("BL0001", "ACEPTADO (I)"), estado(s, 0));
+			ui(() -> seleccionar(s, 0));
+			assertFalse(ui(() -> boton(s, "Aclarar").getEnabled()));
+			recibir(mfto("MF0001"));
+			buscarGlobal(s, hoy, hoy, "Conformados");
+			assertEquals(List.of("BL0001", "CONFORMADO"), estado(s, 0));
+			ui(() -> seleccionar(s, 0));
+			assertTrue(ui(() -> boton(s, "Aclarar").getEnabled()));
+			assertFalse(ui(() -> boton(s, "Modificar").getEnabled()));
+			uiAsync(() -> pulsar(boton(s, "Aclarar")));
+			Shell a = ventana("BL (Aclaración)");
+			ui(() -> {
+				Text ref = caja(a, "N° Referencia");
+				assertEquals("BL0001", ref.getText());
+				assertFalse(ref.getEditable());
+				a.close();
+			});
+		});
+	}
+
+	/**
 	 * La busqueda global admite a lo mas 7 dias (Util.isRangoFcValid): 8 dias se rechazan con el
 	 * aviso y el dialogo sigue abierto; 7 dias buscan.
 	 */

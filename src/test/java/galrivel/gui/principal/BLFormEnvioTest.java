@@ -19,7 +19,7 @@ import org.junit.Test;
  * pruebas de esta clase comparten la JVM, por eso cada una arranca con un codigo explicito: "2"
  * (Archivo > Abrir de un BL guardado) o "3" (Ver > Tramitados > BL).
  */
-public class BLFormTest {
+public class BLFormEnvioTest {
 
 	private static final DateTimeFormatter DD_MM_YYYY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 
