@@ -52,7 +52,8 @@ public class PruebaServicio {
 				  </Items>
 				%s</Documento>
 				""".formatted(ref, mfto == null ? ""
-						: "  <Referencias><referencia tipo-referencia=\"REF\" tipo-documento=\"MFTO\" numero=\"" + mfto + "\" fecha=\"01-03-2024\"/></Referencias>\n");
+						: "  <Referencias><referencia tipo-referencia=\"REF\" tipo-documento=\"MFTO\" numero=\"" + mfto + "\" fecha=\"01-03-2024\""
+								+ " valor-id-emisor=\"76543210-3\" tipo-id-emisor=\"RUT\" nac-id-emisor=\"CL\" emisor=\"AGENCIA MARITIMA UNO LTDA.\"/></Referencias>\n");
 	}
 
 	/**

@@ -23,9 +23,10 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 
 /**
- * BLs tramitados (Ver > Tramitados > BL): la busqueda global y la anulacion. Principal conserva
- * el id de la ultima ventana y las pruebas de esta clase comparten la JVM, por eso cada una
- * arranca con el codigo "3" (el de BLTramitadosAction).
+ * BLs tramitados (Ver > Tramitados > BL) y el recorrido de un BL por el servicio de documentos:
+ * enviado, rechazado, modificado, conformado por su MFTO y anulado. Principal conserva el id de
+ * la ultima ventana y las pruebas de esta clase comparten la JVM, por eso cada una arranca con el
+ * codigo "3" (el de BLTramitadosAction) y abre los formularios con su codigo.
  */
 public class BLTramitadosTest {
 
@@ -65,6 +66,88 @@ public class BLTramitadosTest {
 	/** Referencia y estado de la fila n de la grilla */
 	private static List<String> estado(Shell s, int n) {
 		return ui(() -> fila(s, n).subList(1, 3));
+	}
+
+	/**
+	 * Abre el BL guardado xml en su formulario (codigo "2", el de Archivo > Abrir) sobre la
+	 * ventana s, lo envia (Enviar, contestando SI) y cierra el formulario
+	 */
+	private static void enviar(Shell s, String xml) {
+		File f = escribir(new File("abierto.xml"), xml);
+		uiAsync(() -> Principal.main(new String[] { "2", f.getPath() }));
+		Shell form = ventanaNueva("] - BL", s);
+		ui(() -> pulsar(boton(form, "Enviar")));
+		assertTrue(mensajes().toString(), ui(() -> boton(form, "Ver Estado").getEnabled()));
+		ui(() -> form.close());
+	}
+
+	/** Un BL enviado desde su formulario se lista ACEPTADO (I) en la busqueda global de hoy */
+	@Test
+	public void enviadoSeListaAceptado() throws Throwable {
+		LocalDate hoy = LocalDate.now();
+		tramitados(s -> {
+			enviar(s, bl("BL0001", null));
+			assertTrue(mensajes().toString(),
+					mensajes().contains("El BL BL0001 de tipo Ingreso (nuevo Documento) fue enviado al Servicio Nacional de Aduanas"));
+			assertEquals(0, new File("mensajes").list().length);
+			buscarGlobal(s, hoy, hoy, "Aceptados");
+			assertEquals(List.of("BL0001", "ACEPTADO (I)"), estado(s, 0));
+		});
+	}
+
+	/**
+	 * La misma referencia enviada otra vez se lista RECHAZADO (I) junto al aceptado, y
+	 * Errores/Warnings muestra por que.
+	 */
+	@Test
+	public void reenvioDeLaMismaReferenciaSeRechazaConSuMotivo() throws Throwable {
+		recibir(bl("BL0001", null));
+		LocalDate hoy = LocalDate.now();
+		tramitados(s -> {
+			enviar(s, bl("BL0001", null));
+			buscarGlobal(s, hoy, hoy, "Todos");
+			assertEquals(List.of("BL0001", "ACEPTADO (I)"), estado(s, 0));
+			assertEquals(List.of("BL0001", "RECHAZADO (I)"), estado(s, 1));
+			ui(() -> seleccionar(s, 1));
+			ui(() -> pulsar(boton(s, "Errores/Warnings")));
+			Shell e = ventana("Errores/Warnings :: SNA-BL-1.0-BL0001.xml");
+			ui(() -> {
+				List<Text> textos = controles(e, Text.class);
+				assertEquals("1) El BL BL0001 ya fue aceptado (Id servidor 1)\n\n", textos.get(0).getText());
+				assertEquals("1) Para cambiar un documento aceptado envielo como Modificacion\n\n", textos.get(1).getText());
+				e.close();
+			});
+		});
+	}
+
+	/**
+	 * Modificar de un BL aceptado abre el formulario de modificacion; con el motivo (MOT) y
+	 * enviado, el BL se lista ACEPTADO (M) en lugar del original.
+	 */
+	@Test
+	public void modificadoYEnviadoSeListaAceptadoM() throws Throwable {
+		recibir(bl("BL0001", null));
+		LocalDate hoy = LocalDate.now();
+		tramitados(s -> {
+			buscarGlobal(s, hoy, hoy, "Aceptados");
+			ui(() -> seleccionar(s, 0));
+			uiAsync(() -> pulsar(boton(s, "Modificar")));
+			Shell m = ventana("BL (Modificación)");
+			ui(() -> pulsar(boton(grupo(m, "Observaciones"), "Agregar")));
+			Shell o = ventana("Agregar Observación");
+			ui(() -> {
+				assertEquals("MOT", controles(o, Combo.class).get(0).getText());
+				caja(o, "Contenido").setText("CORRIGE CONSIGNATARIO");
+				pulsar(boton(o, "Agregar"));
+				pulsar(boton(m, "Enviar"));
+			});
+			assertTrue(mensajes().toString(),
+					mensajes().contains("El BL BL0001 de tipo Modificación fue enviado al Servicio Nacional de Aduanas"));
+			ui(() -> m.close());
+			buscarGlobal(s, hoy, hoy, "Aceptados");
+			assertEquals(List.of("BL0001", "ACEPTADO (M)"), estado(s, 0));
+			assertEquals(1, (int) ui(() -> filas(s)));
+		});
 	}
 
 	/**

@@ -15,11 +15,11 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Formulario del BL: guardar copia y enviar. Principal conserva el id de la ultima ventana y las
+ * Formulario del BL: las reglas de sus create() al guardar copia. Principal conserva el id de la ultima ventana y las
  * pruebas de esta clase comparten la JVM, por eso cada una arranca con un codigo explicito: "2"
  * (Archivo > Abrir de un BL guardado) o "3" (Ver > Tramitados > BL).
  */
-public class BLFormEnvioTest {
+public class BLFormValidacionTest {
 
 	private static final DateTimeFormatter DD_MM_YYYY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 

@@ -1,0 +1,72 @@
+package bl.gui.action.referencias;
+
+import static galrivel.PruebaFormulario.*;
+import static galrivel.PruebaGui.*;
+import static galrivel.PruebaServicio.*;
+import static org.junit.Assert.*;
+
+import galrivel.gui.principal.Inicio;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Busqueda de Referencia del BL (BLForm "Buscar Referencia" > Init > Visualizador), en el BL de
+ * la ventana principal (Inicio).
+ */
+public class VisualizadorTest {
+
+	@Before
+	public void limpiar() throws Exception {
+		instalacionLimpia();
+	}
+
+	/**
+	 * La busqueda especifica por su referencia encuentra el MFTO aceptado (listado con su numero
+	 * de aceptacion); "Agregar Ref" como REF lo deja como referencia REF del BL, llena la nave y
+	 * el service del MFTO y cierra la busqueda.
+	 */
+	@Test
+	public void agregaElMFTOAceptadoComoREF() throws Throwable {
+		recibir(mfto("MF0001"));
+		String aceptacion = almacen().get(0).getProperty("nroAceptacion");
+		String hoy = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+		ejecutar(() -> Inicio.main(new String[] { "bl", "false" }), () -> {
+			Shell s = ventana("SIDEMAR");
+			uiAsync(() -> pulsar(boton(s, "Buscar Referencia")));
+			Shell v = ventana("Búsqueda de Referencia");
+			ui(() -> pulsar(boton(v, "Buscar")));
+			Shell b = ventana("Buscar");
+			ui(() -> {
+				assertEquals("MFTO", controles(b, Combo.class).get(0).getText());
+				marcar(boton(b, "Búsqueda específica"));
+				controles(b, Text.class).get(0).setText("MF0001");
+				pulsar(boton(b, "Aceptar"));
+				assertEquals(List.of("1", aceptacion, "MFTO", "ACEPTADO (I)", hoy, "NAVE UNO", "CLVAP",
+						"AGENCIA MARITIMA UNO LTDA.", "---", "1"), fila(v, 0));
+				seleccionar(v, 0);
+				pulsar(boton(v, "Agregar Ref"));
+			});
+			Shell tipo = ventana("Ingresar Tipo de Referencia");
+			ui(() -> {
+				elegir(controles(tipo, Combo.class).get(0), "REF");
+				pulsar(boton(tipo, "Aceptar"));
+			});
+			esperar(() -> v.isDisposed());
+			ui(() -> {
+				assertEquals(List.of("REF", "MFTO", aceptacion, hoy, "76543210-3", "RUT", "CL", "AGENCIA MARITIMA UNO LTDA."),
+						fila(grupo(s, "Referencias"), 0));
+				assertEquals("NAVE UNO", caja(s, "Nave").getText());
+				assertEquals("LINER", ((Combo) junto(s, "Service", 0)).getText());
+				s.close();
+			});
+		});
+	}
+}
