@@ -39,6 +39,8 @@ import org.eclipse.swt.widgets.TableItem;
 /**
  * Group with Agregar/Modificar/Eliminar buttons over a checkbox table of locations (Tipo, Código,
  * Descripción). Tipo is kept unique across rows, and create() copies the rows into documento.
+ * mfto.gui.componentes.Locaciones extends it through the no-argument constructor, with its own
+ * group, comp, codigo, descripcion and logo, to reuse the port search (getPais).
  */
 public class Locaciones {
 	private Composite		parent			= null;
@@ -47,17 +49,17 @@ public class Locaciones {
 	private int				width			= 0;
 	private int				height			= 0;
 	private Lista			tipo			= null;
-	private Campo			codigo			= null;
-	private Campo			descripcion		= null;
+	protected Campo			codigo			= null;
+	protected Campo			descripcion		= null;
 	private Documento 		documento		= null;
 	private int 			id				= 0;
-	private Group			comp			= null;
+	protected Group			comp			= null;
 	private documentWrapper	docW			= null;
 	private Table			grilla			= null;
 	private TableItem		tbItem			= null;
 	private Shell			shellP			= null;
 	private Campo			nmTipo			= null;
-	private Image			logo			= null;
+	protected Image			logo			= null;
 	private Font			fuente			= null;
 	private TableColumn		tcDescripcion	= null;
 
@@ -78,7 +80,7 @@ public class Locaciones {
 	
 	/**
 	 * Builds no widgets: comp and grilla stay null, so setPropiedades, create, getPE and getPD
-	 * need an instance from the other constructor.
+	 * need an instance from the other constructor, or a subclass that builds comp.
 	 */
 	public Locaciones() {
 		super();
@@ -434,7 +436,7 @@ public class Locaciones {
 	
 	
 	/****** Búsqueda de Puerto ******/
-	private void getPais(int cod){
+	protected void getPais(int cod){
 		// Held in a field, not a local, so the Aceptar of the location dialog opened from here can
 		// close this window too.
 		shellP = new Shell(comp.getDisplay(),SWT.CLOSE | SWT.APPLICATION_MODAL);

@@ -32,6 +32,10 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 
+/**
+ * Observation grid of the BL. mfto.gui.componentes.Observaciones extends it without opt and loc
+ * (null), which leaves out the Arica/08 rule.
+ */
 public class Observaciones {    
     
     private Composite parent;
@@ -42,7 +46,7 @@ public class Observaciones {
     private Lista tpObs;
     private Campo obs;
     private Label glosa;
-    private Table grilla;
+    protected Table grilla;
     private Documento documento;
     private int id;
     private documentWrapper docW;
@@ -428,7 +432,7 @@ public class Observaciones {
                         cantMot++;
                     }
                     
-                    if (this.opt.getSentOp().equals("S")) {
+                    if (this.opt != null && this.opt.getSentOp().equals("S")) {
                         // substring(0,2) throws if the loading port code is shorter than two
                         // characters. That exception lands in the catch at the end, which shows
                         // the generic data error and returns 0.
@@ -512,7 +516,7 @@ public class Observaciones {
                 }                
             } else {
                 // Si es de Salida, con el PE Nacional y PD ENAPU (Arica), se obliga a ingresar la observación Tipo 08
-                if (this.opt.getSentOp().equals("S") && this.loc.getPE().substring(0,2).equals("CL") && this.loc.getPD().equals("CLARI")) {
+                if (this.opt != null && this.opt.getSentOp().equals("S") && this.loc.getPE().substring(0,2).equals("CL") && this.loc.getPD().equals("CLARI")) {
                     MessageBox box = new MessageBox(parent.getShell(), SWT.ICON_ERROR | SWT.YES);
                     box.setText("Observaciones");
                     box.setMessage("Si el BL es de Salida, Puerto de Embarque Nacional y Puerto de Desembarque Arica (Sitio ENAPU), debe ingresar una Observación de tipo 08");

@@ -41,6 +41,8 @@ import org.eclipse.swt.widgets.TableItem;
  * Columns 0 to 7 hold, in order, reference type, document type, number, issue date, issuer id
  * value, issuer id type, issuer nation and issuer name. load(), agregar(), modificar(), setForm()
  * and create() all rely on that order.
+ * bl.gui.componentes.Referencias extends this class with the BL code lists (listaRef, listaDoc,
+ * listaId) and its own create().
  */
 public class Referencias {
 	private Composite parent;
@@ -55,12 +57,16 @@ public class Referencias {
 	private Documento documento;
 	private int id;
 	private documentWrapper docW;
-	private Table grilla;
+	protected Table grilla;
 	private Campo nmNacion;
 	private Lista tpDoc;
 	private Image logo;
 	private Font fuente;
 	private TableColumn tcNacion;
+	// Code lists of the dialogs, read by getForm() and setForm()
+	protected String listaRef = "tipo-ref-mfto.properties";
+	protected String listaDoc = "tipo-doc-mfto.properties";
+	protected String listaId = "tipo-id-mfto.properties";
 		
 	public Referencias(Composite parent, Documento documento, int id, documentWrapper docW, Image logo, Font fuente) {
 		super();
@@ -456,12 +462,12 @@ public class Referencias {
 	 */
 	private void getForm(final Shell shell) {
 		//REFERENCIA
-		tpRef = new Lista(shell, Util.getListado("tipo-ref-mfto.properties"));
+		tpRef = new Lista(shell, Util.getListado(listaRef));
 		tpRef.setPropiedades(10, 20, 90, 250);
 	    tpRef.setEtiqueta("Tp. Referencia");
 	    
 	    //TIPO DE DOCUMENTO
-	    tpDoc = new Lista(shell, Util.getListado("tipo-doc-mfto.properties"));
+	    tpDoc = new Lista(shell, Util.getListado(listaDoc));
 		tpDoc.setPropiedades(10, 45, 90, 250);
 		tpDoc.setEtiqueta("Tp. Documento");
 	    
@@ -504,7 +510,7 @@ public class Referencias {
     	});
     	    	  
 	    //LISTA TIPO DE ID EMISOR
-	    tpId = new Lista(shell, Util.getListado("tipo-id-mfto.properties"));
+	    tpId = new Lista(shell, Util.getListado(listaId));
     	tpId.setPropiedades(280, 120, 0, 70);
     	tpId.setEditable(false);
     	    	
@@ -545,12 +551,12 @@ public class Referencias {
 	 * same properties files that fill the lists in getForm().
 	 */
 	private void setForm(TableItem item){
-		tpRef.setSeleccion(Util.getSelected(item.getText(0), "tipo-ref-mfto.properties"));
-		tpDoc.setSeleccion(Util.getSelected(item.getText(1), "tipo-doc-mfto.properties"));
+		tpRef.setSeleccion(Util.getSelected(item.getText(0), listaRef));
+		tpDoc.setSeleccion(Util.getSelected(item.getText(1), listaDoc));
 		numero.setText(item.getText(2));
 		fcEmisionMFTO.setText(item.getText(3));
 		valorId.setText(item.getText(4));
-		tpId.setSeleccion(Util.getSelected(item.getText(5), "tipo-id-mfto.properties"));
+		tpId.setSeleccion(Util.getSelected(item.getText(5), listaId));
 		nacion.setText(item.getText(6));
 		nmNacion.setText("("+Pais.getNMPais(item.getText(6)) +")");
 		nombre.setText(item.getText(7));
