@@ -16,7 +16,6 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -77,16 +76,6 @@ public class PruebaForm {
 
 	public static void elegir(Composite raiz, String etiqueta, String valor) {
 		elegir(tras(raiz, etiqueta, Combo.class), valor);
-	}
-
-	/** Pulsa el enlace cuyo texto contiene el dado */
-	public static void enlace(Composite raiz, String texto) {
-		for (Link l : PruebaGui.controles(raiz, Link.class))
-			if (l.getText().contains(texto)) {
-				PruebaGui.pulsar(l);
-				return;
-			}
-		throw new AssertionError("no hay enlace " + texto);
 	}
 
 	/** Marca la fila como un clic del usuario (las grillas dejan marcada solo esa fila) */

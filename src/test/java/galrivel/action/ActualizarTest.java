@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.function.Function;
 
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,7 +85,9 @@ public class ActualizarTest {
 	@Test
 	public void sitios() throws Throwable {
 		actualiza("mfto", "Sitios", "Sitios actualizados exitosamente",
-			s -> opciones(() -> boton(s, "Buscar"), "Búsqueda de Sitio Atraque"), "PUERTO LIRQUÉN");
+			// el Buscar del grupo de Sitio Atraque (el primero de la ventana es el del puerto, Locaciones)
+			s -> opciones(() -> boton(controles(s, Label.class).stream().filter(l -> l.getText().equals("Sitio Atraque"))
+					.findFirst().get().getParent(), "Buscar"), "Búsqueda de Sitio Atraque"), "PUERTO LIRQUÉN");
 	}
 
 	/** CreaTPBulto, sobre el reemplazo del driver Oracle, deja el tipo de bulto en el Buscar del item */

@@ -82,7 +82,7 @@ public class BLFormTest {
 			});
 
 			// Item con un contenedor, su linea IMO y su sello
-			ui(() -> enlace(grupo(s, "Items"), "<a>Agregar</a>"));
+			ui(() -> pulsar(enlace(grupo(s, "Items"), "Agregar")));
 			Shell i = ventana("Agregar Item");
 			ui(() -> {
 				escribir(i, "Marcas", "MARCAS UNO");
@@ -92,7 +92,7 @@ public class BLFormTest {
 				escribir(i, "Peso", "1500.5");
 				pulsar(boton(i, "Aceptar"));
 				marcar(tabla(s, "Items"), 0);
-				enlace(grupo(s, "Items"), "+ Agregar Contenedor");
+				pulsar(enlace(grupo(s, "Items"), "+ Agregar Contenedor"));
 			});
 			Shell c = ventana("Agregar Contenedor");
 			ui(() -> {
@@ -104,14 +104,14 @@ public class BLFormTest {
 				escribir(c, "Nm. Operador", "OPERADOR UNO");
 				pulsar(boton(c, "Aceptar"));
 				marcar(tabla(s, "Contenedores"), 0);
-				enlace(grupo(s, "Contenedores"), "+ Agregar CntIMO");
+				pulsar(enlace(grupo(s, "Contenedores"), "+ Agregar CntIMO"));
 			});
 			Shell imo = ventana("Agregar CntIMO");
 			ui(() -> {
 				escribir(imo, "Clase", "3");
 				escribir(imo, "Número", "1203");
 				pulsar(boton(imo, "Aceptar"));
-				enlace(grupo(s, "Contenedores"), "+ Agregar Sello");
+				pulsar(enlace(grupo(s, "Contenedores"), "+ Agregar Sello"));
 			});
 			Shell se = ventana("Agregar Sello");
 			ui(() -> {

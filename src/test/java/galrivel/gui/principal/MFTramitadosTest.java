@@ -100,6 +100,7 @@ public class MFTramitadosTest {
 			caja(par, "Nombre", 0).setText("EMISOR");
 			caja(par, "Valor Id", 1).setText("22222222-2");
 			caja(par, "Nombre", 1).setText("AGENCIA");
+			caja(grupo(s, "Locaciones"), "Pto. Desembarque", 0).setText("CLVAP");
 		});
 		for (String lugar : new String[] { "CLVAP", "PECLL" }) {
 			ui(() -> pulsar(boton(grupo(s, "Itinerario"), "Agregar")));
@@ -215,6 +216,13 @@ public class MFTramitadosTest {
 			String acep = aceptacion("MF-MOD-1");
 			assertEquals(acep, ui(() -> caja(mod, "N° Aceptación", 0).getText()));
 			assertEquals("MF-MOD-1", ui(() -> caja(mod, "N° Referencia", 0).getText()));
+			// una modificacion exige el motivo (tipo MOT, primero de la lista)
+			ui(() -> pulsar(boton(grupo(mod, "Observaciones"), "Agregar")));
+			Shell motivo = ventana("Agregar Observación");
+			ui(() -> {
+				caja(motivo, "Contenido", 0).setText("CAMBIO DE VIAJE");
+				pulsar(boton(motivo, "Agregar"));
+			});
 			ui(() -> pulsar(boton(mod, "Enviar")));
 			Shell estado2 = verEstado(mod, estado);
 			assertEquals(List.of("MF-MOD-1", "ACEPTADO (M)", acep), fila(estado2, 0));

@@ -68,7 +68,8 @@ public class DocumentoPDFTest {
 			+ " peso-bruto=\"1500\" unidad-peso=\"KGM\" carga-cnt=\"S\"><Contenedores>"
 			+ "<contenedor sigla=\"ABCU\" numero=\"123456\" digito=\"7\" tipo-cnt=\"73\" peso=\"1500\" status=\"FCL\"><Sellos><sello numero=\"SELLO-991\" codigo=\"NV\" emisor=\"NAVIERA\"/></Sellos></contenedor>"
 			+ "</Contenedores></item></Items>"
-			+ "<Referencias><referencia tipo-referencia=\"REF\" tipo-documento=\"MFTO\" numero=\"" + mfto + "\"/></Referencias>"
+			+ "<Referencias><referencia tipo-referencia=\"REF\" tipo-documento=\"MFTO\" numero=\"" + mfto + "\" fecha=\"01-03-2024\""
+			+ " valor-id-emisor=\"76543210-3\" tipo-id-emisor=\"RUT\" nac-id-emisor=\"CL\" emisor=\"AGENCIA MARITIMA UNO LTDA\"/></Referencias>"
 			+ "</Documento>";
 	}
 
