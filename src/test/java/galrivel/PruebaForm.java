@@ -10,13 +10,18 @@ import javax.xml.transform.stream.StreamSource;
 import javax.xml.validation.SchemaFactory;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
@@ -85,6 +90,44 @@ public class PruebaForm {
 		Event e = new Event();
 		e.item = item;
 		t.notifyListeners(SWT.Selection, e);
+	}
+
+	/** Selecciona la fila como un clic del usuario (grillas sin casillas) */
+	public static void seleccionar(Table t, int fila) {
+		t.select(fila);
+		Event e = new Event();
+		e.item = t.getItem(fila);
+		t.notifyListeners(SWT.Selection, e);
+	}
+
+	/** Marca el boton de radio como un clic del usuario */
+	public static void marcar(Button radio) {
+		radio.setSelection(true);
+		radio.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** El contenido de la pestaña con ese titulo */
+	public static Composite pestana(Composite raiz, String titulo) {
+		for (TabFolder f : PruebaGui.controles(raiz, TabFolder.class))
+			for (TabItem t : f.getItems())
+				if (t.getText().equals(titulo))
+					return (Composite) t.getControl();
+		throw new AssertionError("no hay pestaña " + titulo);
+	}
+
+	/**
+	 * Espera una ventana visible, que no esta entre las dadas, cuyo titulo contiene el texto (se
+	 * llama fuera de ui)
+	 */
+	public static Shell ventanaNueva(String titulo, Shell... antes) {
+		Shell[] s = new Shell[1];
+		PruebaGui.esperar(() -> {
+			for (Shell v : Display.getDefault().getShells())
+				if (!v.isDisposed() && v.isVisible() && v.getText().contains(titulo) && !List.of(antes).contains(v))
+					s[0] = v;
+			return s[0] != null;
+		});
+		return s[0];
 	}
 
 	/** Textos de cada fila de la tabla */

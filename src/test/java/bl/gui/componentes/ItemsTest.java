@@ -1,6 +1,6 @@
 package bl.gui.componentes;
 
-import static galrivel.PruebaFormulario.*;
+import static galrivel.PruebaForm.*;
 import static galrivel.PruebaGui.*;
 import static org.junit.Assert.*;
 
@@ -25,14 +25,14 @@ public class ItemsTest {
 		Principal.setOffLine(false);
 	}
 
-	/** Elige el tipo de bulto de ese codigo en la busqueda del item; devuelve lo preseleccionado */
-	private static String buscarTipoBulto(Shell item, String codigo) {
+	/** Elige ese tipo de bulto en la busqueda del item; devuelve el que estaba preseleccionado */
+	private static String buscarTipoBulto(Shell item, String tipo) {
 		ui(() -> pulsar(boton(item, "Buscar")));
 		Shell tp = ventana("Tipo de Bulto");
 		return ui(() -> {
 			Combo tipos = controles(tp, Combo.class).get(0);
 			String antes = tipos.getText();
-			elegir(tipos, codigo + " - ");
+			elegir(tipos, tipo);
 			pulsar(boton(tp, "Aceptar"));
 			assertTrue(tp.isDisposed());
 			return antes;
@@ -57,13 +57,13 @@ public class ItemsTest {
 			Shell s = ventana("BL");
 			ui(() -> pulsar(enlace(grupo(s, "Items"), "Agregar")));
 			Shell item = ventana("Agregar Item");
-			buscarTipoBulto(item, "78");
+			buscarTipoBulto(item, "78 - CONTENEDOR NO ESPECIFICADO");
 			ui(() -> {
 				assertEquals("78", caja(item, "Tipo Bulto").getText());
 				assertEquals("(CONTENEDOR NO ESPECIFICADO)", glosa(item));
 				assertEquals("0", caja(item, "Peso").getText());
 			});
-			assertEquals("78 - CONTENEDOR NO ESPECIFICADO", buscarTipoBulto(item, "12"));
+			assertEquals("78 - CONTENEDOR NO ESPECIFICADO", buscarTipoBulto(item, "12 - SACO"));
 			ui(() -> {
 				assertEquals("12", caja(item, "Tipo Bulto").getText());
 				assertEquals("(SACO)", glosa(item));

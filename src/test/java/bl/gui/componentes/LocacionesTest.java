@@ -1,6 +1,6 @@
 package bl.gui.componentes;
 
-import static galrivel.PruebaFormulario.*;
+import static galrivel.PruebaForm.*;
 import static galrivel.PruebaGui.*;
 import static org.junit.Assert.*;
 
@@ -55,7 +55,7 @@ public class LocacionesTest {
 				assertEquals("CLVAP", caja(f, "Código (ONU)").getText());
 				assertEquals("VALPARAISO", caja(f, "Descripción").getText());
 				pulsar(boton(f, "Aceptar"));
-				assertEquals(List.of("PE", "CLVAP", "VALPARAISO"), fila(grupo(s, "Locaciones"), 0));
+				assertEquals(List.of(List.of("PE", "CLVAP", "VALPARAISO")), filas(tabla(s, "Locaciones")));
 				s.close();
 			});
 		});

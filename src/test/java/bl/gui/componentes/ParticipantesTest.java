@@ -1,6 +1,6 @@
 package bl.gui.componentes;
 
-import static galrivel.PruebaFormulario.*;
+import static galrivel.PruebaForm.*;
 import static galrivel.PruebaGui.*;
 import static org.junit.Assert.*;
 

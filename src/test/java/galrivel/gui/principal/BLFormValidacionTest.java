@@ -1,6 +1,6 @@
 package galrivel.gui.principal;
 
-import static galrivel.PruebaFormulario.*;
+import static galrivel.PruebaForm.*;
 import static galrivel.PruebaGui.*;
 import static galrivel.PruebaServicio.*;
 import static org.junit.Assert.*;
@@ -15,9 +15,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Formulario del BL: las reglas de sus create() al guardar copia. Principal conserva el id de la ultima ventana y las
- * pruebas de esta clase comparten la JVM, por eso cada una arranca con un codigo explicito: "2"
- * (Archivo > Abrir de un BL guardado) o "3" (Ver > Tramitados > BL).
+ * Formulario del BL: las reglas de sus create() al guardar copia, en un BL guardado abierto con
+ * Archivo > Abrir (codigo "2").
  */
 public class BLFormValidacionTest {
 
@@ -50,7 +49,8 @@ public class BLFormValidacionTest {
 	/**
 	 * Las reglas de galrivel.util.Util en los create() que corren al guardar, en su orden: la
 	 * emision posterior a la presentacion (Fechas), un RUT invalido (Participantes) y un peso de
-	 * item con 4 decimales (Items) se rechazan con su aviso y no se escribe copia.
+	 * item con 4 decimales (Items) se rechazan con su aviso y no se escribe copia; corregidos, se
+ * guarda.
 	 */
 	@Test
 	public void guardarRechazaFechaRutYPesoInvalidos() throws Throwable {
@@ -64,7 +64,17 @@ public class BLFormValidacionTest {
 			assertEquals("El Rut de Consignatario es Inválido", guardar(s));
 			ui(() -> caja(pestana(s, "Consignatario"), "Valor Id").setText("12345678-5"));
 			assertEquals("El formato del Peso del Item [1] es inválido", guardar(s));
+			assertFalse(new File("contenedor/backup").exists() && new File("contenedor/backup").list().length > 0);
+			ui(() -> {
+				marcar(tabla(s, "Items"), 0);
+				pulsar(enlace(grupo(s, "Items"), "Modificar"));
+			});
+			Shell item = ventana("Modificar Item");
+			ui(() -> {
+				escribir(item, "Peso", "1500.123");
+				pulsar(boton(item, "Modificar"));
+			});
+			assertEquals("El BL BL0001 ha sido creado en [contenedor/backup]", guardar(s));
 		});
-		assertFalse(new File("contenedor/backup").exists() && new File("contenedor/backup").list().length > 0);
 	}
 }

@@ -1,6 +1,6 @@
 package galrivel.gui.principal;
 
-import static galrivel.PruebaFormulario.*;
+import static galrivel.PruebaForm.*;
 import static galrivel.PruebaGui.*;
 import static galrivel.PruebaServicio.*;
 import static org.junit.Assert.*;
@@ -10,13 +10,11 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
-import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.stream.StreamSource;
-import javax.xml.validation.SchemaFactory;
 
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,9 +61,14 @@ public class BLTramitadosTest {
 		return b;
 	}
 
+	/** La grilla de los BL tramitados */
+	private static Table grilla(Shell s) {
+		return controles(s, Table.class).get(0);
+	}
+
 	/** Referencia y estado de la fila n de la grilla */
 	private static List<String> estado(Shell s, int n) {
-		return ui(() -> fila(s, n).subList(1, 3));
+		return ui(() -> filas(grilla(s)).get(n).subList(1, 3));
 	}
 
 	/**
@@ -108,7 +111,7 @@ public class BLTramitadosTest {
 			buscarGlobal(s, hoy, hoy, "Todos");
 			assertEquals(List.of("BL0001", "ACEPTADO (I)"), estado(s, 0));
 			assertEquals(List.of("BL0001", "RECHAZADO (I)"), estado(s, 1));
-			ui(() -> seleccionar(s, 1));
+			ui(() -> seleccionar(grilla(s), 1));
 			ui(() -> pulsar(boton(s, "Errores/Warnings")));
 			Shell e = ventana("Errores/Warnings :: SNA-BL-1.0-BL0001.xml");
 			ui(() -> {
@@ -130,7 +133,7 @@ public class BLTramitadosTest {
 		LocalDate hoy = LocalDate.now();
 		tramitados(s -> {
 			buscarGlobal(s, hoy, hoy, "Aceptados");
-			ui(() -> seleccionar(s, 0));
+			ui(() -> seleccionar(grilla(s), 0));
 			uiAsync(() -> pulsar(boton(s, "Modificar")));
 			Shell m = ventana("BL (Modificación)");
 			ui(() -> pulsar(boton(grupo(m, "Observaciones"), "Agregar")));
@@ -146,7 +149,7 @@ public class BLTramitadosTest {
 			ui(() -> m.close());
 			buscarGlobal(s, hoy, hoy, "Aceptados");
 			assertEquals(List.of("BL0001", "ACEPTADO (M)"), estado(s, 0));
-			assertEquals(1, (int) ui(() -> filas(s)));
+			assertEquals(1, (int) ui(() -> grilla(s).getItemCount()));
 		});
 	}
 
@@ -162,7 +165,7 @@ public class BLTramitadosTest {
 		tramitados(s -> {
 			buscarGlobal(s, hoy, hoy, "Todos");
 			assertEquals(List.of("BL0001", "ACEPTADO (I)"), estado(s, 0));
-			ui(() -> seleccionar(s, 0));
+			ui(() -> seleccionar(grilla(s), 0));
 			assertTrue(ui(() -> boton(s, "Anular").getEnabled()));
 			ui(() -> pulsar(boton(s, "Anular")));
 			Shell a = ventana("Anular BL");
@@ -170,10 +173,10 @@ public class BLTramitadosTest {
 				Text identificacion = caja(a, "Identificación:");
 				assertEquals("76543210-3", identificacion.getText());
 				assertFalse(identificacion.getEditable());
-				Combo tipoId = controles(a, Combo.class).get(0);
+				Combo tipoId = tras(a, "Identificación:", Combo.class);
 				assertEquals("RUT", tipoId.getText());
 				assertFalse(tipoId.getEnabled());
-				((Text) junto(a, "Motivo:", 0)).setText("BL DUPLICADO");
+				caja(a, "Motivo:").setText("BL DUPLICADO");
 				pulsar(boton(a, "Aceptar"));
 			});
 			assertTrue(mensajes().toString(),
@@ -181,13 +184,11 @@ public class BLTramitadosTest {
 			assertTrue(ui(() -> a.isDisposed()));
 			buscarGlobal(s, hoy, hoy, "Todos");
 			assertEquals(List.of("BL0001", "ANULADO"), estado(s, 0));
-			assertEquals(1, (int) ui(() -> filas(s)));
+			assertEquals(1, (int) ui(() -> grilla(s).getItemCount()));
 		});
 		// La anulacion tal como la escribio AnularForm en mensajes/ y la recibio el servicio
 		File anulacion = recibido(2);
-		SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI)
-				.newSchema(new File(System.getProperty("basedir"), "src/main/xsd/anulacion.xsd")).newValidator()
-				.validate(new StreamSource(anulacion));
+		validar(anulacion, "anulacion.xsd");
 		Element raiz = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(anulacion).getDocumentElement();
 		assertEquals("N", raiz.getAttribute("tipo-accion"));
 		assertEquals("BL", raiz.getAttribute("tipo"));
@@ -212,12 +213,12 @@ public class BLTramitadosTest {
 		tramitados(s -> {
 			buscarGlobal(s, hoy, hoy, "Todos");
 			assertEquals(List.of("BL0001", "ACEPTADO (I)"), estado(s, 0));
-			ui(() -> seleccionar(s, 0));
+			ui(() -> seleccionar(grilla(s), 0));
 			assertFalse(ui(() -> boton(s, "Aclarar").getEnabled()));
 			recibir(mfto("MF0001"));
 			buscarGlobal(s, hoy, hoy, "Conformados");
 			assertEquals(List.of("BL0001", "CONFORMADO"), estado(s, 0));
-			ui(() -> seleccionar(s, 0));
+			ui(() -> seleccionar(grilla(s), 0));
 			assertTrue(ui(() -> boton(s, "Aclarar").getEnabled()));
 			assertFalse(ui(() -> boton(s, "Modificar").getEnabled()));
 			uiAsync(() -> pulsar(boton(s, "Aclarar")));
@@ -243,7 +244,7 @@ public class BLTramitadosTest {
 			Shell b = buscarGlobal(s, hoy.minusDays(8), hoy, "Todos");
 			assertTrue(mensajes().toString(), mensajes().contains("Debe ingresar un rango de Fechas válido (máx. 7 días)"));
 			assertFalse(ui(() -> b.isDisposed()));
-			assertEquals(0, (int) ui(() -> filas(s)));
+			assertEquals(0, (int) ui(() -> grilla(s).getItemCount()));
 			ui(() -> b.close());
 			buscarGlobal(s, hoy.minusDays(7), hoy, "Todos");
 			assertEquals(List.of("BL0001", "ACEPTADO (I)"), estado(s, 0));

@@ -1,6 +1,6 @@
 package bl.gui.action.referencias;
 
-import static galrivel.PruebaFormulario.*;
+import static galrivel.PruebaForm.*;
 import static galrivel.PruebaGui.*;
 import static galrivel.PruebaServicio.*;
 import static org.junit.Assert.*;
@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Table;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -47,11 +47,12 @@ public class VisualizadorTest {
 			ui(() -> {
 				assertEquals("MFTO", controles(b, Combo.class).get(0).getText());
 				marcar(boton(b, "Búsqueda específica"));
-				controles(b, Text.class).get(0).setText("MF0001");
+				caja(b, "Ingrese N° Referencia / Aceptación:").setText("MF0001");
 				pulsar(boton(b, "Aceptar"));
-				assertEquals(List.of("1", aceptacion, "MFTO", "ACEPTADO (I)", hoy, "NAVE UNO", "CLVAP",
-						"AGENCIA MARITIMA UNO LTDA.", "---", "1"), fila(v, 0));
-				seleccionar(v, 0);
+				Table encontrados = controles(v, Table.class).get(0);
+				assertEquals(List.of(List.of("1", aceptacion, "MFTO", "ACEPTADO (I)", hoy, "NAVE UNO", "CLVAP",
+						"AGENCIA MARITIMA UNO LTDA.", "---", "1")), filas(encontrados));
+				seleccionar(encontrados, 0);
 				pulsar(boton(v, "Agregar Ref"));
 			});
 			Shell tipo = ventana("Ingresar Tipo de Referencia");
@@ -61,10 +62,10 @@ public class VisualizadorTest {
 			});
 			esperar(() -> v.isDisposed());
 			ui(() -> {
-				assertEquals(List.of("REF", "MFTO", aceptacion, hoy, "76543210-3", "RUT", "CL", "AGENCIA MARITIMA UNO LTDA."),
-						fila(grupo(s, "Referencias"), 0));
+				assertEquals(List.of(List.of("REF", "MFTO", aceptacion, hoy, "76543210-3", "RUT", "CL", "AGENCIA MARITIMA UNO LTDA.")),
+						filas(tabla(s, "Referencias")));
 				assertEquals("NAVE UNO", caja(s, "Nave").getText());
-				assertEquals("LINER", ((Combo) junto(s, "Service", 0)).getText());
+				assertEquals("LINER", tras(s, "Service", Combo.class).getText());
 				s.close();
 			});
 		});
