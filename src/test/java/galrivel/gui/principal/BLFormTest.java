@@ -25,14 +25,6 @@ public class BLFormTest {
 		instalacionLimpia();
 	}
 
-	/** La pestaña de Participantes con ese titulo */
-	private static Composite pestana(Shell s, String titulo) {
-		for (TabItem t : controles(grupo(s, "Participantes"), TabFolder.class).get(0).getItems())
-			if (t.getText().equals(titulo))
-				return (Composite) t.getControl();
-		throw new AssertionError("no hay pestaña " + titulo);
-	}
-
 	/** Pulsa Agregar en el grupo y devuelve el dialogo que abre */
 	private static Shell agregar(Shell s, String grupo, String titulo) {
 		ui(() -> pulsar(boton(grupo(s, grupo), "Agregar")));
@@ -55,15 +47,15 @@ public class BLFormTest {
 				elegir(s, "Service", "LINER");
 				elegir(s, "Sentido Operacion", "S");
 				escribir(s, "Nave", "NAVE UNO");
-				escribir(pestana(s, "Almacenista"), "Nombre", "ALMACEN UNO");
-				escribir(pestana(s, "Representante"), "Valor Id", "96500000-3");
-				escribir(pestana(s, "Representante"), "Nombre", "REPRESENTANTE UNO");
-				escribir(pestana(s, "Emisor BL"), "Nombre", "NAVIERA EMISORA");
-				escribir(pestana(s, "Embarcador"), "Nombre", "EXPORTADORA SUR");
-				escribir(pestana(s, "Consignatario"), "Valor Id", "11111111-1");
-				escribir(pestana(s, "Consignatario"), "Nombre", "IMPORTADORA NORTE");
-				escribir(pestana(s, "Notify"), "Nombre", "NOTIFICADO UNO");
-				escribir(pestana(s, "Notify2"), "Nombre", "NOTIFICADO DOS");
+				escribir(pestana(grupo(s, "Participantes"), "Almacenista"), "Nombre", "ALMACEN UNO");
+				escribir(pestana(grupo(s, "Participantes"), "Representante"), "Valor Id", "96500000-3");
+				escribir(pestana(grupo(s, "Participantes"), "Representante"), "Nombre", "REPRESENTANTE UNO");
+				escribir(pestana(grupo(s, "Participantes"), "Emisor BL"), "Nombre", "NAVIERA EMISORA");
+				escribir(pestana(grupo(s, "Participantes"), "Embarcador"), "Nombre", "EXPORTADORA SUR");
+				escribir(pestana(grupo(s, "Participantes"), "Consignatario"), "Valor Id", "11111111-1");
+				escribir(pestana(grupo(s, "Participantes"), "Consignatario"), "Nombre", "IMPORTADORA NORTE");
+				escribir(pestana(grupo(s, "Participantes"), "Notify"), "Nombre", "NOTIFICADO UNO");
+				escribir(pestana(grupo(s, "Participantes"), "Notify2"), "Nombre", "NOTIFICADO DOS");
 				escribir(s, "Emisión", "01-02-2024");
 				escribir(s, "Emb.", "02-02-2024 10:00");
 				escribir(s, "Zarpe", "03-02-2024 11:30");

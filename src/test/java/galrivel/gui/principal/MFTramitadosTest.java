@@ -1,26 +1,23 @@
 package galrivel.gui.principal;
 
 import static galrivel.PruebaGui.*;
+import static galrivel.PruebaForm.grupo;
+import static galrivel.PruebaForm.ventanaNueva;
+import static galrivel.PruebaServicio.almacen;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -49,41 +46,6 @@ public class MFTramitadosTest {
 						return (Text) hermanos[i + 1];
 			}
 		throw new AssertionError("no hay campo " + etiqueta);
-	}
-
-	private static Group grupo(Composite raiz, String texto) {
-		for (Group g : controles(raiz, Group.class))
-			if (g.getText().equals(texto))
-				return g;
-		throw new AssertionError("no hay grupo " + texto);
-	}
-
-	/** El item de menu al final de la ruta de textos, desde la barra de la ventana */
-	private static MenuItem menu(Shell s, String... ruta) {
-		Menu m = s.getMenuBar();
-		MenuItem r = null;
-		for (String t : ruta) {
-			m.notifyListeners(SWT.Show, new Event());
-			r = null;
-			for (MenuItem i : m.getItems())
-				if (i.getText().equals(t))
-					r = i;
-			assertNotNull(t, r);
-			m = r.getMenu();
-		}
-		return r;
-	}
-
-	/** Espera una ventana nueva (que no esta entre las dadas) cuyo titulo contiene el texto */
-	private static Shell ventanaNueva(String titulo, Shell... antes) {
-		Shell[] s = new Shell[1];
-		esperar(() -> {
-			for (Shell v : Display.getDefault().getShells())
-				if (!v.isDisposed() && v.isVisible() && v.getText().contains(titulo) && !List.of(antes).contains(v))
-					s[0] = v;
-			return s[0] != null;
-		});
-		return s[0];
 	}
 
 	/** Llena en la ventana el MFTO de referencia ref (con dos items de itinerario) y lo envia */
@@ -137,20 +99,6 @@ public class MFTramitadosTest {
 			t.select(n);
 			t.notifyListeners(SWT.Selection, new Event());
 		});
-	}
-
-	/** Los registros del almacen del servicio de documentos, en orden de llegada */
-	private static List<Properties> almacen() {
-		List<Properties> r = new ArrayList<>();
-		for (int n = 1; new File("servidor", n + ".properties").exists(); n++)
-			try (InputStream in = new FileInputStream(new File("servidor", n + ".properties"))) {
-				Properties p = new Properties();
-				p.load(in);
-				r.add(p);
-			} catch (IOException e) {
-				throw new UncheckedIOException(e);
-			}
-		return r;
 	}
 
 	/** El numero de aceptacion que el servicio dio al MFTO ref */
