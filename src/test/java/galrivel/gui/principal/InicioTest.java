@@ -1,5 +1,6 @@
 package galrivel.gui.principal;
 
+import static galrivel.PruebaForm.*;
 import static galrivel.PruebaGui.*;
 import static org.junit.Assert.*;
 
@@ -25,13 +26,22 @@ public class InicioTest {
 		return r;
 	}
 
-	/** El arranque abre la ventana principal con version, usuario y tipo, y Salir la cierra */
+	/** El emisor de conf/emisor.xml en la pestaña Emisor del documento nuevo */
+	private static String emisor(Shell s) {
+		return ui(() -> caja(pestana(grupo(s, "Participantes"), "Emisor"), "Nombre").getText());
+	}
+
+	/**
+	 * El arranque abre la ventana principal con version, usuario y tipo, y el MFTO nuevo con el
+	 * emisor de conf/emisor.xml; Salir la cierra
+	 */
 	@Test
 	public void arrancaEnLineaYSale() throws Throwable {
 		ejecutar(() -> Inicio.main(new String[] { "mfto", "false" }), () -> {
 			Shell s = ventana("SIDEMAR");
 			assertEquals("SIDEMAR 1.0 - [usuario: operador] - MFTO ", ui(() -> s.getText()));
 			assertEquals(List.of("&Archivo", "&Ver", "&Actualizar", "&Mantener", "&?"), ui(() -> menus(s)));
+			assertEquals("AGENCIA MARITIMA UNO LTDA.", emisor(s));
 			ui(() -> {
 				MenuItem archivo = s.getMenuBar().getItem(0);
 				MenuItem salir = archivo.getMenu().getItem(archivo.getMenu().getItemCount() - 1);
@@ -42,13 +52,14 @@ public class InicioTest {
 		assertTrue(mensajes().toString(), mensajes().contains("¿Está seguro de Salir del Sistema?"));
 	}
 
-	/** Fuera de linea solo quedan Archivo y ? */
+	/** Fuera de linea solo quedan Archivo y ?; el BL nuevo trae el emisor de conf/emisor.xml */
 	@Test
 	public void arrancaFueraDeLinea() throws Throwable {
 		ejecutar(() -> Inicio.main(new String[] { "bl", "true" }), () -> {
 			Shell s = ventana("SIDEMAR");
 			assertTrue(ui(() -> s.getText()).contains("(fuera de línea) - [usuario: operador] - BL"));
 			assertEquals(List.of("&Archivo", "&?"), ui(() -> menus(s)));
+			assertEquals("AGENCIA MARITIMA UNO LTDA.", emisor(s));
 			ui(() -> s.close());
 		});
 	}
