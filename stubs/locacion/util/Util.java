@@ -6,10 +6,6 @@
  */
 package locacion.util;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,34 +41,16 @@ public class Util {
 	 */
 	public static List<String[]> getCatalogo(String p_archivo, String p_separador) {
 		List<String[]> entradas = new ArrayList<String[]>();
-		if (p_archivo == null || p_separador == null || p_separador.length() == 0)
+		if (p_separador == null || p_separador.length() == 0)
 			return entradas;
-		File archivo = new File(System.getProperty("user.dir") + "/src/maritimo/util/properties", p_archivo);
-		if (!archivo.isFile())
-			return entradas;
-		try {
-			BufferedReader lector = new BufferedReader(new InputStreamReader(new FileInputStream(archivo), "ISO-8859-1"));
-			try {
-				String linea;
-				while ((linea = lector.readLine()) != null) {
-					if (linea.endsWith("\r"))
-						linea = linea.substring(0, linea.length() - 1);
-					if (linea.endsWith(";"))
-						linea = linea.substring(0, linea.length() - 1);
-					if (linea.length() == 0)
-						continue;
-					int corte = linea.indexOf(p_separador);
-					if (corte < 0)
-						entradas.add(new String[] { linea.trim(), "" });
-					else
-						entradas.add(new String[] { linea.substring(0, corte).trim(),
-								linea.substring(corte + p_separador.length()).trim() });
-				}
-			} finally {
-				lector.close();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
+		// Las lineas las lee galrivel.util.Util, con la misma regla que las listas de codigos
+		for (String linea : galrivel.util.Util.getListado(p_archivo)) {
+			int corte = linea.indexOf(p_separador);
+			if (corte < 0)
+				entradas.add(new String[] { linea.trim(), "" });
+			else
+				entradas.add(new String[] { linea.substring(0, corte).trim(),
+						linea.substring(corte + p_separador.length()).trim() });
 		}
 		return entradas;
 	}
