@@ -192,9 +192,6 @@ public class Participantes {
 		grupo.setFont(fuente);
 		
 		TabFolder tab_parti = new TabFolder(grupo, SWT.NONE);
-		// The tab folder starts at (10, 20) and is 792 by 120. The group therefore needs at least
-		// 10+792 = 802 width and 20+120 = 140 height for the tabs to show in full.
-		tab_parti.setBounds(new Rectangle(10, 20, 792, 120));
 		tab_parti.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.NORMAL));
 
 		comp = new Composite(tab_parti, SWT.NONE);
@@ -762,6 +759,10 @@ public class Participantes {
 		TabItem tab_notify2 = new TabItem (tab_parti, SWT.NONE);
 		tab_notify2.setText("Notify2");
 		tab_notify2.setControl(comp);
+		// The tab folder starts at (10, 20) and is 792 by 120. The group therefore needs at least
+		// 10+792 = 802 width and 20+120 = 140 height for the tabs to show in full. Its bounds are
+		// set once all its pages exist, so that the selected page takes the folder's size.
+		tab_parti.setBounds(new Rectangle(10, 20, 792, 120));
 		
 		/**
 		 * Campos Notify2

@@ -246,6 +246,8 @@ public class MFForm
 				// The directory is emptied before the document is created and again after the
 				// send, so the service only sees this MFTO's message.
 				Util.cleanDir( "mensajes" );
+				// Reset so the flag reflects only this attempt, which is checked right after.
+				isDocumento = false;
 				crearDocumento( 1 );
 				
 				//si documento fue creado satisfactoriamente

@@ -17,7 +17,7 @@ public class CommonHash {
         String output;
         IMessageDigest hash = null;
         hash = HashFactory.getInstance(type);
-        hash.update(text.getBytes(), 0, text.length());
+        hash.update(text.getBytes(), 0, text.getBytes().length);
         output = Util.toString(hash.digest()).toLowerCase();
 
         return output;

@@ -153,7 +153,6 @@ public class Participantes {
 		grupo.setText("Participantes");
 		grupo.setFont(fuente);
 		final TabFolder tabFolder = new TabFolder(grupo, SWT.NONE);
-		tabFolder.setBounds(new Rectangle(10, 20, 792, 100));
 		tabFolder.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.NORMAL));
 		// Emisor
 		comp = new Composite(tabFolder, SWT.NONE);
@@ -433,6 +432,8 @@ public class Participantes {
 		TabItem tabItem5 = new TabItem(tabFolder, SWT.NONE);
 		tabItem5.setText("Operador Terminal");
 		tabItem5.setControl(comp);
+		// Set once all the pages exist, so that the selected page takes the folder's size
+		tabFolder.setBounds(new Rectangle(10, 20, 792, 100));
 		// Link agregar
 		final Link link5 = new Link(comp, SWT.NONE);
 		link5.setSize(80, 20);

@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.TabItem;
 import org.junit.Before;
 import org.junit.Test;
 
+import galrivel.PruebaServicio;
 import galrivel.action.AbrirAction;
 
 public class MFFormTest {
@@ -183,6 +184,34 @@ public class MFFormTest {
 				a.close();
 				s.close();
 			});
+		});
+	}
+
+	/**
+	 * Un Enviar que no pasa la validacion despues de un envio bueno muestra el aviso y no dice
+	 * que el MFTO fue enviado: el servicio no recibe nada
+	 */
+	@Test
+	public void enviarSinViajeTrasUnEnvioNoEnvia() throws Throwable {
+		String enviado = "El MFTO MF-100 de tipo Ingreso (nuevo Documento) fue enviado al Servicio Nacional de Aduanas";
+		nuevoMFTO(s -> {
+			llenar(s);
+			ui(() -> {
+				escribir(grupo(s, "Locaciones"), "Pto. Desembarque", "CLVAP");
+				pulsar(boton(s, "Enviar"));
+			});
+			assertTrue(mensajes().toString(), mensajes().contains(enviado));
+			assertEquals(1, PruebaServicio.almacen().size());
+
+			int antes = mensajes().size();
+			ui(() -> {
+				escribir(s, "Viaje", "");
+				pulsar(boton(s, "Enviar"));
+			});
+			List<String> m = mensajes().subList(antes, mensajes().size());
+			assertTrue(m.toString(), m.contains("Debe ingresar Viaje") && !m.contains(enviado));
+			assertEquals(1, PruebaServicio.almacen().size());
+			ui(() -> s.close());
 		});
 	}
 

@@ -30,7 +30,7 @@ public class VisualizadorTest {
 
 	/**
 	 * La busqueda especifica por su referencia encuentra el MFTO aceptado (listado con su numero
-	 * de aceptacion); "Agregar Ref" como REF lo deja como referencia REF del BL, llena la nave y
+	 * de aceptacion); "Agregar Ref" ofrece REF, que lo deja como referencia REF del BL, llena la nave y
 	 * el service del MFTO y cierra la busqueda.
 	 */
 	@Test
@@ -57,7 +57,7 @@ public class VisualizadorTest {
 			});
 			Shell tipo = ventana("Ingresar Tipo de Referencia");
 			ui(() -> {
-				elegir(controles(tipo, Combo.class).get(0), "REF");
+				assertEquals("REF", controles(tipo, Combo.class).get(0).getText());
 				pulsar(boton(tipo, "Aceptar"));
 			});
 			esperar(() -> v.isDisposed());
