@@ -17,7 +17,8 @@ public class CommonHash {
         String output;
         IMessageDigest hash = null;
         hash = HashFactory.getInstance(type);
-        hash.update(text.getBytes(), 0, text.getBytes().length);
+        byte[] bytes = text.getBytes();
+        hash.update(bytes, 0, bytes.length);
         output = Util.toString(hash.digest()).toLowerCase();
 
         return output;
