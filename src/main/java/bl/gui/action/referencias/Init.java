@@ -49,7 +49,7 @@ public class Init extends ApplicationWindow {
 	 */
 	public static void main(String[] w) {
 		if (w.length > 0) {
-			if (w[0] == "1") id = Integer.parseInt(w[0]);
+			if (w[0].equals("1")) id = Integer.parseInt(w[0]);
 			else sms = w;
 		}
 		Init window = new Init();
@@ -75,7 +75,7 @@ public class Init extends ApplicationWindow {
 	private void ventanaAp(Composite parent) {
 		parent.getShell().setSize(1000,600);
 		parent.getShell().setText("Búsqueda de Referencia");
-		parent.getShell().setImage(new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
+		parent.getShell().setImage(logo);
 		Rectangle d = parent.getShell().getDisplay().getPrimaryMonitor().getBounds();
 		Rectangle f = parent.getShell().getBounds();
 		// Centres the shell on the primary monitor. A 1920x1080 monitor at 0,0 with the 1000x600
@@ -91,7 +91,13 @@ public class Init extends ApplicationWindow {
 
 	@Override
 	public boolean close() {
-		return super.close();
+		// The window owns logo and fuente: they are released once it has closed.
+		boolean cerrada = super.close();
+		if (cerrada) {
+			logo.dispose();
+			fuente.dispose();
+		}
+		return cerrada;
 	}
 
 	public static void setRef(Referencias ref) {

@@ -425,9 +425,9 @@ public class Visualizador {
 		buscar.setEnabled(false);
 		buscar.addListener(SWT.Selection, new Listener(){
 			public void handleEvent(Event e) {
-				// The first two characters of the port code choose the country. An empty field
-				// defaults to CL.
-				if (!cdPto.getText().trim().equals("")){
+				// The first two characters of the port code choose the country. A field with
+				// fewer than two characters defaults to CL.
+				if (cdPto.getText().trim().length() > 1){
 					getPais(locacion.util.Util.getSelected(cdPto.getText().substring(0, 2), "paises.properties", "-"), cdPto);
 				}else{
 					getPais(locacion.util.Util.getSelected("CL", "paises.properties", "-"), cdPto);
@@ -777,8 +777,8 @@ public class Visualizador {
 							item.setText(3, sEstado.toUpperCase() + " ("+(String)ht.get("tipoAccion")+")");
 						}else if (sEstado != null && (sEstado.toLowerCase().equals("cmp") || sEstado.toLowerCase().equals("acl") || sEstado.toLowerCase().equals("cmpfp"))){
 							item.setForeground(new Color(parent.getDisplay(), 0, 130, 0));
-							// tipoAccion "A" adds the "(A)" suffix to CONFORMADO.
-							if (sEstado.toLowerCase().equals("aclarado") || ht.get("tipoAccion").equals("A"))
+							// The acl state or tipoAccion "A" adds the "(A)" suffix to CONFORMADO.
+							if (sEstado.toLowerCase().equals("acl") || ht.get("tipoAccion").equals("A"))
 								item.setText(3, "CONFORMADO (A)");
 							else
 								item.setText(3, "CONFORMADO");
@@ -867,7 +867,7 @@ public class Visualizador {
 					// The last column holds the document Id.
 					String xml = ini.getXMLDocAprobado(items[i].getText(grilla.getColumnCount()-1));
 					shell.close();
-					if (!xml.equals("error")){
+					if (!"error".equals(xml)){
 						if (xml != null && !xml.trim().equals("")){							
 							documentWrapper st = new documentWrapper(xml);
 							// The acceptance number from column 1 is stored on the document before
@@ -930,9 +930,9 @@ public class Visualizador {
 		aceptar.setText("Aceptar");	
 		aceptar.addListener(SWT.Selection, new Listener(){
 			public void handleEvent(Event e) {
-				if (!campo.getText().trim().equals("")){
+				if (campo.getText().trim().length() > 1){
 					// The port file is named after the field's first two characters, and its keys
-					// use "#". An empty field opens the list with selection 0.
+					// use "#". A field with fewer than two characters opens the list with selection 0.
 					getLocacion(pais.getCDPais(), locacion.util.Util.getSelected(campo.getText(), campo.getText().substring(0, 2)+".properties", "#"), shell, campo);
 				}else{
 					getLocacion(pais.getCDPais(), 0, shell, campo);

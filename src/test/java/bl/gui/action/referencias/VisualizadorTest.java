@@ -11,9 +11,12 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -66,6 +69,45 @@ public class VisualizadorTest {
 						filas(tabla(s, "Referencias")));
 				assertEquals("NAVE UNO", caja(s, "Nave").getText());
 				assertEquals("LINER", tras(s, "Service", Combo.class).getText());
+				s.close();
+			});
+		});
+	}
+
+	/**
+	 * En la busqueda global por puerto, un codigo de un solo caracter busca en el pais por omision
+	 * (CL); Aceptar abre sus puertos y el puerto elegido queda en el codigo.
+	 */
+	@Test
+	public void buscaElPuertoDeUnCodigoDeUnCaracter() throws Throwable {
+		ejecutar(() -> Inicio.main(new String[] { "bl", "false" }), () -> {
+			Shell s = ventana("SIDEMAR");
+			uiAsync(() -> pulsar(boton(s, "Buscar Referencia")));
+			Shell v = ventana("Búsqueda de Referencia");
+			ui(() -> pulsar(boton(v, "Buscar")));
+			Shell b = ventana("Buscar");
+			Text codigo = ui(() -> {
+				marcar(boton(b, "Búsqueda global (máx. 7 días)"));
+				Button puerto = boton(b, "Puerto de Desembarque (cod. ONU):");
+				marcar(puerto);
+				List<Control> todos = controles(b, Control.class);
+				Text t = (Text) todos.stream().skip(todos.indexOf(puerto)).filter(c -> c instanceof Text).findFirst().get();
+				t.setText("C");
+				pulsar(boton(b, "Buscar"));
+				return t;
+			});
+			Shell pais = ventana("Búsqueda de Puerto de Desembarque");
+			ui(() -> {
+				assertEquals("CHILE", controles(pais, Combo.class).get(0).getText());
+				pulsar(boton(pais, "Aceptar"));
+			});
+			Shell puertos = ventanaNueva("Puerto de Desembarque", pais);
+			ui(() -> pulsar(boton(puertos, "Aceptar")));
+			esperar(() -> pais.isDisposed());
+			ui(() -> {
+				assertEquals("CLVAP", codigo.getText());
+				b.close();
+				v.close();
 				s.close();
 			});
 		});
