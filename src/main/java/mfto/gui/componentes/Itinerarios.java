@@ -295,9 +295,9 @@ public class Itinerarios {
 						shell.setImage(logo);
 						
 						// The first two characters of lugar are passed as the country part of the
-						// code. They pick the country shown first when Buscar is pressed. An empty
-						// lugar falls back to selection 0.
-						if(!itemTr.getText(1).trim().equals(""))
+						// code. They pick the country shown first when Buscar is pressed. A lugar
+						// shorter than two characters falls back to selection 0.
+						if(itemTr.getText(1).trim().length()>1)
 							getForm(shell, locacion.util.Util.getSelected(itemTr.getText(1).substring(0,2), "paises.properties", "-"));
 						else
 							getForm(shell, 0);						
@@ -502,6 +502,13 @@ public class Itinerarios {
 		botonCalendario2.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e) {
 				getCalendario(fcTermino);
+			}
+		});
+		// The two calendar images are made for this dialog and go with it.
+		shell.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				botonCalendario.getImage().dispose();
+				botonCalendario2.getImage().dispose();
 			}
 		});
 	}

@@ -66,7 +66,7 @@ public class Locaciones extends bl.gui.componentes.Locaciones {
 		bBuscar.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.NORMAL));
 		bBuscar.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
-				if (!codigo.getText().trim().equals(""))
+				if (codigo.getText().trim().length() > 1)
 					getPais(locacion.util.Util.getSelected(codigo.getText().substring(0, 2), "paises.properties", "-"));
 				else
 					getPais(0);

@@ -241,6 +241,14 @@ public class OpTransporte{
                 }
             }
         );
+        // The two button fonts are made for this dialog and go with it.
+        shell.addListener(SWT.Dispose, new Listener() {
+                public void handleEvent(Event event) {
+                    btn.getFont().dispose();
+                    btn1.getFont().dispose();
+                }
+            }
+        );
         
         shell.open();
     }
@@ -287,6 +295,14 @@ public class OpTransporte{
                 }
             }
         );
+        // The two button fonts are made for this dialog and go with it.
+        shell.addListener(SWT.Dispose, new Listener() {
+                public void handleEvent(Event event) {
+                    btn.getFont().dispose();
+                    btn1.getFont().dispose();
+                }
+            }
+        );
         
         shell.open();
     }
@@ -318,8 +334,14 @@ public class OpTransporte{
                     this.condCarga.setPropiedades(10, 90, 90, 170);
                     this.viaje.setPropiedades(10, 115, 90, 170);
                 }
-                else if(this.docW.existAttribute("numero-referencia"))
-                    this.nroRef.setText(this.docW.getAttribute("numero-referencia"));
+                else{
+                    if(this.docW.existAttribute("numero-referencia"))
+                        this.nroRef.setText(this.docW.getAttribute("numero-referencia"));
+                    this.nroRef.setPropiedades(10, 30, 90, 170);
+                    this.tpMFTO.setPropiedades(10, 55, 90, 170);
+                    this.condCarga.setPropiedades(10, 80, 90, 170);
+                    this.viaje.setPropiedades(10, 105, 90, 170);
+                }
             }
             
             if(this.docW.existAttribute("tipo-manifiesto"))

@@ -807,6 +807,7 @@ public class Participantes {
 				messageBox.setText("Modificar");
 				messageBox.setMessage("Para Modificar debe seleccionar sólo un item");
 				messageBox.open();
+				shell.dispose();
 			}
 		} else {
 			shell.open();
@@ -1018,13 +1019,13 @@ public class Participantes {
 	 * form keeps its defaults.
 	 */
 	private void setEmisorData() {
-		try {
+		try (FileInputStream entrada = new FileInputStream(Util.getPATH() + "/conf/emisor.xml")) {
 			JAXBContext jaxbContext = JAXBContext.newInstance("galrivel.emisor.schema");
 			Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
 			File emisorDTD = new File(Util.getPATH() + "/conf/emisor.xml");
 			if (!emisorDTD.exists())
 				emisorDTD = new File(Util.getPATH() + "/conf/emisor.xml");
-			galrivel.emisor.schema.Documento emisor = (galrivel.emisor.schema.Documento) unmarshaller.unmarshal(new FileInputStream(Util.getPATH() + "/conf/emisor.xml"));
+			galrivel.emisor.schema.Documento emisor = (galrivel.emisor.schema.Documento) unmarshaller.unmarshal(entrada);
 			if (emisor.getObservacion() == null) {
 				tpId1.setSeleccion(Util.getSelected(emisor.getTipoId(), "tipo-id.properties"));
 				nacion1.setText(emisor.getNacionalidad());

@@ -494,6 +494,12 @@ public class Referencias {
 	    		getCalendario(fcEmisionMFTO);		    		
 	    	}
 	    });	  
+	    // The calendar image is made for this button and goes with it.
+	    btnCalendario.addListener(SWT.Dispose, new Listener() {
+	    	public void handleEvent (Event event) {
+	    		btnCalendario.getImage().dispose();
+	    	}
+	    });
 	    
 	    //RUT EMISOR
 	    valorId = new Campo(shell);

@@ -13,6 +13,7 @@ import java.util.function.Consumer;
 
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -242,6 +243,56 @@ public class MFFormTest {
 			});
 			assertTrue(mensajes().toString(), modificado.isFile());
 			ui(() -> {
+				m.close();
+				s.close();
+			});
+		});
+	}
+
+	/**
+	 * Una modificacion (codigo 4) de un MFTO sin referencia original muestra la referencia, el tipo
+	 * de manifiesto, la condicion de carga y el viaje
+	 */
+	@Test
+	public void modificacionSinReferenciaOriginalMuestraLosCampos() throws Throwable {
+		File copia = new File("contenedor/backup/SNA-MFTO-1.0-MF-100.xml");
+		nuevoMFTO(s -> {
+			llenar(s);
+			ui(() -> {
+				escribir(grupo(s, "Locaciones"), "Pto. Desembarque", "CLVAP");
+				pulsar(boton(s, "Guardar Copia"));
+			});
+			String xml = leer(copia);
+			uiAsync(() -> Principal.main(new String[] { "4", xml, "AC-9", "", "15-02-2024" }));
+			Shell m = otraVentana(s);
+			ui(() -> {
+				assertEquals("AC-9", caja(m, "N° Referencia").getText());
+				for (Control c : List.of(caja(m, "N° Referencia"), tras(m, "Tipo Manifiesto", Combo.class),
+						tras(m, "Condición Carga", Combo.class), caja(m, "Viaje")))
+					assertTrue(c.getBounds().toString(), c.getBounds().width > 0 && c.getBounds().height > 0);
+				m.close();
+				s.close();
+			});
+		});
+	}
+
+	/** Modificar un item del itinerario cuyo lugar tiene un solo caracter abre el dialogo */
+	@Test
+	public void modificarItemDeLugarCortoAbreElDialogo() throws Throwable {
+		nuevoMFTO(s -> {
+			Shell d = agregar(s, "Itinerario", "Agregar item");
+			ui(() -> {
+				escribir(d, "Lugar (cod. ONU)", "C");
+				escribir(d, "Descripción", "CALETA");
+				escribir(d, "Fecha de Arribo", "09-02-2024 10:00");
+				escribir(d, "Fecha de Zarpe", "09-02-2024 22:00");
+				pulsar(boton(d, "Agregar"));
+				marcar(tabla(s, "Itinerario"), 0);
+				pulsar(boton(grupo(s, "Itinerario"), "Modificar"));
+			});
+			Shell m = ventana("Modificar item");
+			ui(() -> {
+				assertEquals("C", caja(m, "Lugar (cod. ONU)").getText());
 				m.close();
 				s.close();
 			});
