@@ -29,10 +29,16 @@ public class UpdateBultosAction extends ActualizaCatalogoAction {
 	
 	public void run() {
 		Shell shell = barraEstado();
-		new CreaTPBulto();
+		boolean leido = true;
+		try{
+			new CreaTPBulto();
+		}catch(Exception e){
+			leido = false;
+		}
 		shell.close();
-		// CreaTPBulto no informa errores: deja el archivo vacio cuando no pudo leer la base.
-		if(new File(Util.getPATH() + "/src/maritimo/util/properties/tipo-bulto.properties").length() > 0)
+		// CreaTPBulto lanza su error cuando no pudo leer la base o escribir el archivo (que queda
+		// como estaba), y lo deja vacio cuando la base no trae tipos de bulto.
+		if(leido && new File(Util.getPATH() + "/src/maritimo/util/properties/tipo-bulto.properties").length() > 0)
 			mensaje(SWT.ICON_INFORMATION, getNombre() + " actualizados exitosamente");
 		else
 			mensaje(SWT.ICON_ERROR, "Error en proceso de actualización. Posiblemente usted no tiene servicio de red en este momento. Inténtelo más tarde");

@@ -1,6 +1,8 @@
 package galrivel.util;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
@@ -23,10 +25,19 @@ public class AreaText {
 	 public AreaText(Composite p_composite){
 		try{
 			etiqueta = new Label(p_composite, SWT.LEFT);
-			etiqueta.setFont(new Font(p_composite.getDisplay() , "Tahoma", 8, SWT.NORMAL));
+			final Font fuenteEtiqueta = new Font(p_composite.getDisplay() , "Tahoma", 8, SWT.NORMAL);
+			etiqueta.setFont(fuenteEtiqueta);
 
 			caja = new Text(p_composite,SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER);
-			caja.setFont(new Font(p_composite.getDisplay() , "Tahoma", 8, SWT.NORMAL));
+			final Font fuenteCaja = new Font(p_composite.getDisplay() , "Tahoma", 8, SWT.NORMAL);
+			caja.setFont(fuenteCaja);
+			// las dos fuentes se liberan con la caja
+			caja.addDisposeListener(new DisposeListener(){
+				public void widgetDisposed(DisposeEvent e){
+					fuenteEtiqueta.dispose();
+					fuenteCaja.dispose();
+				}
+			});
 		}catch(Exception e){
 			e.printStackTrace();
 		}

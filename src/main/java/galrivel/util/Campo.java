@@ -1,6 +1,8 @@
 package galrivel.util;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
@@ -24,10 +26,19 @@ public class Campo {
 		 public Campo(Composite p_composite){
 			try{		
 				etiqueta = new Label(p_composite, SWT.LEFT);
-				etiqueta.setFont(new Font(p_composite.getDisplay() , "Tahoma", 8, SWT.NORMAL));
+				final Font fuenteEtiqueta = new Font(p_composite.getDisplay() , "Tahoma", 8, SWT.NORMAL);
+				etiqueta.setFont(fuenteEtiqueta);
 	
 				caja = new Text(p_composite, SWT.BORDER);
-				caja.setFont(new Font(p_composite.getDisplay() , "Tahoma", 8, SWT.NORMAL));
+				final Font fuenteCaja = new Font(p_composite.getDisplay() , "Tahoma", 8, SWT.NORMAL);
+				caja.setFont(fuenteCaja);
+				// las dos fuentes se liberan con la caja
+				caja.addDisposeListener(new DisposeListener(){
+					public void widgetDisposed(DisposeEvent e){
+						fuenteEtiqueta.dispose();
+						fuenteCaja.dispose();
+					}
+				});
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -39,10 +50,19 @@ public class Campo {
 		public Campo(Composite p_composite,int st){
 			try{
 				etiqueta = new Label(p_composite, SWT.LEFT);
-				etiqueta.setFont(new Font(p_composite.getDisplay() , "Tahoma", 8, SWT.NORMAL));
+				final Font fuenteEtiqueta = new Font(p_composite.getDisplay() , "Tahoma", 8, SWT.NORMAL);
+				etiqueta.setFont(fuenteEtiqueta);
 
 				caja = new Text(p_composite, st);
-				caja.setFont(new Font(p_composite.getDisplay() , "Tahoma", 8, SWT.NORMAL));
+				final Font fuenteCaja = new Font(p_composite.getDisplay() , "Tahoma", 8, SWT.NORMAL);
+				caja.setFont(fuenteCaja);
+				// las dos fuentes se liberan con la caja
+				caja.addDisposeListener(new DisposeListener(){
+					public void widgetDisposed(DisposeEvent e){
+						fuenteEtiqueta.dispose();
+						fuenteCaja.dispose();
+					}
+				});
 				caja.setBackground(p_composite.getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 			}catch(Exception e){
 				e.printStackTrace();
@@ -56,10 +76,19 @@ public class Campo {
 	    
 		try{
 			etiqueta = new Label(p_composite, SWT.LEFT);
-			etiqueta.setFont(new Font(p_composite.getDisplay() , "Tahoma", 8, SWT.NORMAL));
+			final Font fuenteEtiqueta = new Font(p_composite.getDisplay() , "Tahoma", 8, SWT.NORMAL);
+			etiqueta.setFont(fuenteEtiqueta);
 
 			caja = new Text(p_composite, st);
-			caja.setFont(new Font(p_composite.getDisplay() , "Tahoma", 8, SWT.NORMAL));
+			final Font fuenteCaja = new Font(p_composite.getDisplay() , "Tahoma", 8, SWT.NORMAL);
+			caja.setFont(fuenteCaja);
+			// las dos fuentes se liberan con la caja
+			caja.addDisposeListener(new DisposeListener(){
+				public void widgetDisposed(DisposeEvent e){
+					fuenteEtiqueta.dispose();
+					fuenteCaja.dispose();
+				}
+			});
 			if(readOnly)
 		     caja.setBackground(p_composite.getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		}catch(Exception e){

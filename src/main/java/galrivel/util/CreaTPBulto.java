@@ -22,9 +22,10 @@ public class CreaTPBulto {
 	
 	/**
 	 * The whole extraction and the file write run inside the constructor; nothing is kept in the
-	 * instance.
+	 * instance. A failed read, or a file that cannot be opened, throws; the file is then left as
+	 * it was.
 	 */
-	public CreaTPBulto(){		
+	public CreaTPBulto() throws Exception {
     	crearTPBultoProp(extraeTPBulto());
 	}
 	
@@ -33,8 +34,8 @@ public class CreaTPBulto {
 	 * @return connection
 	 */
 	private static Connection getConn(){
-		// This returns null when driver registration or the connection fails. The caller's catch
-		// then absorbs the failure, and the list stays empty.
+		// This returns null when driver registration or the connection fails. The caller then
+		// fails on the null connection, and its catch throws that failure on.
 		Connection conn = null;
 						
 		try{	
@@ -50,7 +51,7 @@ public class CreaTPBulto {
 	/**
 	 *  Extrae desde SIDE   
 	 */
-	private StringTokenizer extraeTPBulto(){
+	private StringTokenizer extraeTPBulto() throws Exception {
 		Connection conn = null;
 	    CallableStatement st = null;	    
 	        
@@ -81,6 +82,7 @@ public class CreaTPBulto {
 	    	
 	    	catch(Exception e){
 	    		e.printStackTrace();  
+	    		throw e;
 	    	}finally 
 			{
 	    		try {
@@ -102,8 +104,8 @@ public class CreaTPBulto {
 				}
 	    	}
 			
-		// Splitting on ";" strips the terminators. When no rows were read, the tokenizer has no
-		// tokens and the file is written empty.
+		// Splitting on ";" strips the terminators. When the function returns no rows, the
+		// tokenizer has no tokens and the file is written empty.
 		return new StringTokenizer(listadoTpBulto,";");		
 	}
 	
@@ -111,7 +113,7 @@ public class CreaTPBulto {
 	 * Crea el archivo Properties
 	 * @param strProp
 	 */
-	private void crearTPBultoProp(final StringTokenizer strProp){
+	private void crearTPBultoProp(final StringTokenizer strProp) throws Exception {
         PrintWriter Escritor = null;
         BufferedWriter BEscritor = null;
         try {
@@ -128,11 +130,12 @@ public class CreaTPBulto {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 	}
 	
 	
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
 		new CreaTPBulto();
 	}
 

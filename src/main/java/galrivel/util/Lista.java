@@ -1,6 +1,8 @@
 package galrivel.util;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Combo;
@@ -24,7 +26,8 @@ public class Lista {
 	 public Lista(Composite p_composite,String[] p_itens){
 		try{
 			etiqueta = new Label(p_composite, SWT.LEFT);
-			etiqueta.setFont(new Font(p_composite.getDisplay() , "Tahoma", 8, SWT.NORMAL));
+			final Font fuenteEtiqueta = new Font(p_composite.getDisplay() , "Tahoma", 8, SWT.NORMAL);
+			etiqueta.setFont(fuenteEtiqueta);
 
 			// READ_ONLY limits the choice to the given items; free text cannot be typed.
 			lista = new Combo(p_composite, SWT.READ_ONLY | SWT.DROP_DOWN);
@@ -32,7 +35,15 @@ public class Lista {
 			// The first item starts out selected. An empty array leaves nothing selected, and
 			// getText then returns "".
 			lista.select(0);
-			lista.setFont(new Font(p_composite.getDisplay() , "Tahoma", 8, SWT.NORMAL));
+			final Font fuenteLista = new Font(p_composite.getDisplay() , "Tahoma", 8, SWT.NORMAL);
+			lista.setFont(fuenteLista);
+			// las dos fuentes se liberan con el combo
+			lista.addDisposeListener(new DisposeListener(){
+				public void widgetDisposed(DisposeEvent e){
+					fuenteEtiqueta.dispose();
+					fuenteLista.dispose();
+				}
+			});
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -15,6 +15,8 @@ import galrivel.operadores.schema.DocumentoType.OperadoresType.OperadorType;
 import galrivel.operadores.schema.ObjectFactory;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
@@ -59,7 +61,13 @@ public class Operador{
 		l.setSize(200,20);
 		l.setLocation(10,10);
 		l.setText("Seleccione:");
-		l.setFont(new Font(parent.getDisplay() , "Tahoma", 8, SWT.NORMAL));
+		final Font fuente = new Font(parent.getDisplay() , "Tahoma", 8, SWT.NORMAL);
+		l.setFont(fuente);
+		l.addDisposeListener(new DisposeListener(){
+			public void widgetDisposed(DisposeEvent e){
+				fuente.dispose();
+			}
+		});
 		
 		// A labelWidth of 0 gives the combo's own label no width. The combo therefore lands at
 		// (10, 37), 375 px wide, below the heading label.
@@ -397,8 +405,9 @@ public class Operador{
 						// The file goes to the same folder that getListado and getIterator read,
 						// so later lookups see the new list.
 						archivo = Util.getPATH() + "/src/maritimo/util/properties/"+nombreArchivo+".xml";
-						marshaller.marshal(documento, 
-							new FileOutputStream(archivo));
+						try(FileOutputStream salida = new FileOutputStream(archivo)){
+							marshaller.marshal(documento, salida);
+						}
 						shell.close();
 			  
 						MessageBox message = new MessageBox( comp.getShell() , SWT.YES | SWT.ICON_INFORMATION);
@@ -406,6 +415,7 @@ public class Operador{
 						message.setMessage("Operadores actualizados exitosamente");
 						message.open();
 					}else{  
+						shell.close();
 						MessageBox message = new MessageBox( comp.getShell() , SWT.YES | SWT.ICON_ERROR);
 						message.setText("SIDEMAR");
 						message.setMessage("Error al actualizar Operadores. Documento inválido");
@@ -413,6 +423,7 @@ public class Operador{
 					}
 					}catch(Exception e){
 						e.printStackTrace();
+						shell.close();
 						MessageBox message = new MessageBox( comp.getShell() , SWT.YES | SWT.ICON_ERROR);
 						message.setText("SIDEMAR");
 						message.setMessage("Error en proceso de actualización. Posiblemente usted no tiene servicio de red en este momento. Inténtelo más tarde");

@@ -5,9 +5,22 @@ import static org.junit.Assert.*;
 
 import galrivel.gui.principal.Inicio;
 
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.DriverManager;
+import java.sql.DriverPropertyInfo;
+import java.sql.SQLException;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 import java.util.function.Function;
+import java.util.logging.Logger;
+
+import oracle.jdbc.driver.OracleDriver;
 
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Label;
@@ -100,6 +113,50 @@ public class ActualizarTest {
 			ui(() -> item.close());
 			return r;
 		}, "1 - GRANEL SÓLIDO, PARTÍCULAS FINAS");
+	}
+
+	/**
+	 * Una base que no responde: toma las conexiones jdbc:oracle antes que el reemplazo del driver
+	 * y cada llamada falla.
+	 */
+	private static class SinBase implements Driver {
+		public Connection connect(String url, Properties info) {
+			return (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Connection.class }, (p, m, a) -> {
+				if (m.getName().equals("close"))
+					return null;
+				throw new SQLException("sin red");
+			});
+		}
+		public boolean acceptsURL(String url) { return url.startsWith("jdbc:oracle:"); }
+		public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) { return new DriverPropertyInfo[0]; }
+		public int getMajorVersion() { return 1; }
+		public int getMinorVersion() { return 0; }
+		public boolean jdbcCompliant() { return false; }
+		public Logger getParentLogger() { return null; }
+	}
+
+	/** Bultos sin la base: avisa el error y tipo-bulto.properties queda como estaba */
+	@Test
+	public void bultosSinBase() throws Throwable {
+		Path archivo = Paths.get("src/maritimo/util/properties/tipo-bulto.properties");
+		byte[] antes = Files.readAllBytes(archivo);
+		assertTrue(antes.length > 0);
+		for (Driver d : Collections.list(DriverManager.getDrivers()))
+			if (d instanceof OracleDriver)
+				DriverManager.deregisterDriver(d);
+		Driver sinBase = new SinBase();
+		DriverManager.registerDriver(sinBase);
+		try {
+			ejecutar(() -> Inicio.main(new String[] { "bl", "false" }), () -> {
+				Shell s = ventana("SIDEMAR");
+				ui(() -> pulsar(menu(s, "&Actualizar", "Bultos")));
+				ui(() -> s.close());
+			});
+		} finally {
+			DriverManager.deregisterDriver(sinBase);
+		}
+		assertTrue(mensajes().toString(), mensajes().contains("Error en proceso de actualización. Posiblemente usted no tiene servicio de red en este momento. Inténtelo más tarde"));
+		assertArrayEquals(antes, Files.readAllBytes(archivo));
 	}
 
 	/** Operadores > BL reescribe alm, rep y emi-bl: los buscadores del BL muestran los del servicio */

@@ -7,6 +7,7 @@ import javax.xml.XMLConstants;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
 import javax.xml.bind.Unmarshaller;
+import javax.xml.bind.util.JAXBSource;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.validation.SchemaFactory;
 
@@ -43,7 +44,8 @@ public class GalrivelSchemaUtil {
 	    	JAXBContext jaxbContext = JAXBContext.newInstance(instancia);
 	    	
 	    	SchemaFactory sf = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);	    
-	    	sf.newSchema(new File(pathSchema));	    
+	    	// el objeto se valida contra el esquema antes de escribir; uno invalido lanza y no se escribe
+	    	sf.newSchema(new File(pathSchema)).newValidator().validate(new JAXBSource(jaxbContext, jaxbDoc));
 	    	
 	    	Marshaller marshaller = jaxbContext.createMarshaller();
 			// The output is encoded as ISO-8859-1, and the XML declaration that JAXB writes names
@@ -60,7 +62,8 @@ public class GalrivelSchemaUtil {
 	}
 	
 	/**
-	 * This is the same as the other marshal, except that no schema file is read first.
+	 * This is the same as the other marshal, except that no schema file is read first and the
+	 * object is not validated.
 	 */
 	public void marshal(String pathCopia) throws Exception {
 		try{

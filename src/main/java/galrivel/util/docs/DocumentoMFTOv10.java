@@ -40,21 +40,24 @@ public class DocumentoMFTOv10 {
 
 	/**
 	 * The PDF is written only to the file at psRutaFinal. The returned stream gets no bytes here,
-	 * and null is returned only on a DocumentException.
+	 * and null is returned on a DocumentException or when the file cannot be opened. The form is
+	 * built before the file is opened, so a failure while building it is thrown to the caller and
+	 * leaves no file open.
 	 */
 	public ByteArrayOutputStream generaDocumentoPDF(Documento doc, 
 												   String aceptacion, 
 												   String[] x, 
 												   String psRutaFinal,
-												   String psRutaPDFTMP) throws DocumentException {
+												   String psRutaPDFTMP) throws DocumentException, IOException {
+		PdfPTable formulario = getFormularioMFTO(doc, aceptacion, x, psRutaPDFTMP);
 		// rotate() makes the page landscape A4, 842 x 595 pt, with 10 pt margins on each side.
 		Document document 	 = new Document(PageSize.A4.rotate(), 10, 10, 10, 10);		 		
 		ByteArrayOutputStream contenidoBAOS     	  = new ByteArrayOutputStream();
 		PdfWriter pdfprinWriter	 = null;
 		
 		try {
-			// If the file cannot be opened, the FileNotFoundException is only printed, and the
-			// empty stream is still returned.
+			// If the file cannot be opened, the FileNotFoundException is printed and null is
+			// returned.
 			pdfprinWriter = PdfWriter.getInstance(document,  new FileOutputStream(psRutaFinal));			
 			
 			// Metadata is set before open(), because iText writes the document info when the
@@ -66,19 +69,14 @@ public class DocumentoMFTOv10 {
 			pdfprinWriter.setPageSize(PageSize.A4);
 			document.open();
 
-			// Any failure while building the form is only printed, so generation goes on to
-			// close().
-			try {
-				document.add(getFormularioMFTO(doc, aceptacion, x, psRutaPDFTMP));
-			} catch (Exception ex) {
-				ex.printStackTrace();
-			}
+			document.add(formulario);
 		} catch (DocumentException e) {
 			contenidoBAOS.reset();
 			e.printStackTrace();
 			return null;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			// The document is closed before the writer so that pending content is flushed to the
 			// file first.

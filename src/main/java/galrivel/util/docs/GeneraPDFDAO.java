@@ -12,8 +12,8 @@ import galrivel.generador.dto.DocumentoSecundarioDTO;
 public class GeneraPDFDAO {	
 
 	/**
-	 * Returns Long 1 mapped to the master XML, and Long 2 mapped to a one-element list holding the
-	 * feeder as an MFTO secondary document of version vrMFTO.
+	 * Returns Long 1 mapped to the master XML ("" when there is none), and Long 2 mapped to a
+	 * one-element list holding the feeder as an MFTO secondary document of version vrMFTO.
 	 */
 	public Hashtable generaPdfBL(String idDocMaster, 
 								 String inst, 
@@ -26,10 +26,9 @@ public class GeneraPDFDAO {
 		boolean er = false;
 		if (secBLFMasterXML.size() < 1)
 			er = true;
-		// Hashtable rejects null values, so a master with no XML, for example a blank id, makes
-		// this put throw NullPointerException.
+		// Hashtable rejects null values: a master with no XML, for example a blank id, gets "".
 		hashDocsRESPBL.put(new Long(1), 
-						   (String)secBLFMasterXML.get(new Long(1)));
+						   er ? "" : (String)secBLFMasterXML.get(new Long(1)));
 		
 		List listSec                = new LinkedList();		
 		DocumentoSecundarioDTO docSecundario = new DocumentoSecundarioDTO();
@@ -58,8 +57,7 @@ public class GeneraPDFDAO {
 	}
 	
 	/**
-	 * Only the master XML is returned, under key Long 1. The same null-value rule applies to that
-	 * put.
+	 * Only the master XML is returned, under key Long 1; "" when there is none, as in generaPdfBL.
 	 */
 	public Hashtable generaPdfMFTO(String idDocMaster, 
 								   String inst, 
@@ -79,7 +77,7 @@ public class GeneraPDFDAO {
 		if (secMFTOXML.size() < 1)
 			er = true;
 		hashDocsRESPMFTO.put(new Long(1), 
-							 (String)secMFTOXML.get(new Long(1)));
+							 er ? "" : (String)secMFTOXML.get(new Long(1)));
 		
 		return hashDocsRESPMFTO;
 	}	

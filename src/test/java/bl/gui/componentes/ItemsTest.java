@@ -6,7 +6,12 @@ import static org.junit.Assert.*;
 
 import galrivel.gui.principal.Principal;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Before;
@@ -69,6 +74,28 @@ public class ItemsTest {
 				assertEquals("(SACO)", glosa(item));
 				assertEquals("", caja(item, "Peso").getText());
 				item.close();
+				s.close();
+			});
+		});
+	}
+
+	/** Cerrar Agregar Item libera las fuentes de sus campos (Lista, Campo y AreaText) */
+	@Test
+	public void cerrarItemLiberaLasFuentes() throws Throwable {
+		ejecutar(() -> Principal.main(new String[] { "1" }), () -> {
+			Shell s = ventana("BL");
+			ui(() -> pulsar(enlace(grupo(s, "Items"), "Agregar")));
+			Shell item = ventana("Agregar Item");
+			ui(() -> {
+				List<Font> fuentes = new ArrayList<>();
+				for (Control c : new Control[] { tras(item, "C. Peligrosa", Combo.class), caja(item, "N° Item"), caja(item, "Marcas") })
+					fuentes.add(c.getFont());
+				for (Label l : controles(item, Label.class))
+					if (l.getText().equals("C. Peligrosa") || l.getText().equals("N° Item") || l.getText().equals("Marcas"))
+						fuentes.add(l.getFont());
+				item.close();
+				for (Font f : fuentes)
+					assertTrue(f.isDisposed());
 				s.close();
 			});
 		});

@@ -4,6 +4,7 @@ import static galrivel.PruebaGui.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -11,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.LinkedHashSet;
+
+import javax.xml.bind.JAXBContext;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -21,6 +24,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Before;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -243,5 +247,42 @@ public class DocumentoPDFTest {
 		assertEquals(Arrays.asList("No existe registro para el MFTO seleccionado", "Documento Inválido. Revise la estructura del Manifiesto"),
 				new ArrayList<>(new LinkedHashSet<>(mensajes().subList(n, mensajes().size()))));
 		assertEquals(0, new File("contenedor/pdf").list().length);
+	}
+
+	/** El MFTO de prueba leido con mfto.schema */
+	private static mfto.schema.Documento documentoMFTO(String xml) throws Exception {
+		return (mfto.schema.Documento) JAXBContext.newInstance("mfto.schema").createUnmarshaller()
+				.unmarshal(new InputSource(new StringReader(xml)));
+	}
+
+	/** Un MFTO sin tipo de manifiesto: la hoja lanza ese error, no el del cierre, y no deja archivo */
+	@Test
+	public void hojaDelMFTOSinTipoDeManifiesto() throws Exception {
+		mfto.schema.Documento doc = documentoMFTO(MFTO.replace(" tipo-manifiesto=\"I\"", ""));
+		File ruta = new File("contenedor/hoja.pdf");
+		ruta.getParentFile().mkdirs();
+		assertThrows(NullPointerException.class,
+				() -> new DocumentoMFTOv10().generaDocumentoPDF(doc, "2020000009", new String[] { "conf/privados.xml" }, ruta.getPath(), ""));
+		assertFalse(ruta.exists());
+	}
+
+	/** Una hoja del MFTO en una carpeta que no existe no se escribe: devuelve null */
+	@Test
+	public void hojaDelMFTOEnCarpetaInexistente() throws Exception {
+		assertNull(new DocumentoMFTOv10().generaDocumentoPDF(documentoMFTO(MFTO), "2020000009", new String[] { "conf/privados.xml" },
+				"contenedor/no-existe/hoja.pdf", ""));
+	}
+
+	/** PDF de un MFTO sin Id servidor: el aviso de que no existe, no un error */
+	@Test
+	public void pdfDelMFTOSinIdServidor() throws Throwable {
+		int n = mensajes().size();
+		ejecutar(() -> {
+			Shell s = new Shell(Display.getDefault());
+			new PDFInit(s, "", "MFTO", "1", "2020000009", "MFTO", "1.0", new String[] { "conf/privados.xml" }, "1.0", "BL");
+			s.dispose();
+		}, () -> {});
+		assertEquals(Arrays.asList("No existe registro para el MFTO seleccionado"),
+				new ArrayList<>(new LinkedHashSet<>(mensajes().subList(n, mensajes().size()))));
 	}
 }
