@@ -84,6 +84,11 @@ public class CntIMO {
 
 	private void init() {
 		composite = new Group(parent, SWT.NONE);
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				fuenteForm.dispose();
+			}
+		});
 		composite.setBounds(new Rectangle(x, y, width, height));
 		composite.setText("CntIMO");
 		composite.setFont(fuente);
@@ -194,17 +199,20 @@ public class CntIMO {
 					msgbox.setText("CntIMO");
 					msgbox.setMessage("Debe seleccionar un CntIMO");
 					msgbox.open();
+					shell.dispose();
 				} else if (i > 1) {
 					MessageBox msgbox = new MessageBox(shell, SWT.ICON_WARNING | SWT.YES);
 					msgbox.setText("CntIMO");
 					msgbox.setMessage("Debe seleccionar sólo un CntIMO");
 					msgbox.open();
+					shell.dispose();
 				}
 			} else {
 				MessageBox msgbox = new MessageBox(shell, SWT.ICON_WARNING | SWT.YES);
 				msgbox.setText("CntIMO");
 				msgbox.setMessage("Debe seleccionar un CntIMO");
 				msgbox.open();
+				shell.dispose();
 			}
 		}
 	}

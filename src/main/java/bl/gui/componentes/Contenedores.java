@@ -7,6 +7,8 @@ import bl.schema.Documento;
 import bl.schema.DocumentoType;
 import bl.schema.ObjectFactory;
 
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -117,6 +119,11 @@ public class Contenedores{
      */	
 	private void init(){					
 		composite = new Group(parent, SWT.NONE);
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				fuenteForm.dispose();
+			}
+		});
 		composite.setText("Contenedores");
 		composite.setFont(fuente);
 		composite.setVisible(false);		
@@ -489,7 +496,13 @@ public class Contenedores{
 			}
 		}
 		// Renumbering waits until all deletions are done, so updateRelacion sees the final rows
-		// when it decides whether a container number is still in use.
+		// when it decides whether a container number is still in use. Higher numbers go first, so
+		// that shifting one down never lands on a removed number still to be handled.
+		Collections.sort(cntElimU, new Comparator(){
+			public int compare(Object a, Object b){
+				return Integer.parseInt((String)b) - Integer.parseInt((String)a);
+			}
+		});
 		for(int i=0; i<cntElimU.size(); i++)
 			updateRelacion((String)cntElimU.get(i));
 		if(seleccionados == 0){
@@ -996,7 +1009,8 @@ public class Contenedores{
 								cnt_.setText(5, (String)attributes.get("tipo-cnt"));
 							if(attributes.containsKey("cnt-so"))
 								cnt_.setText(6, (String)attributes.get("cnt-so"));
-							cnt_.setText(7, (String)attributes.get("peso"));
+							if(attributes.containsKey("peso"))
+								cnt_.setText(7, (String)attributes.get("peso"));
 							if(attributes.containsKey("valor-id-op"))
 								cnt_.setText(8, (String)attributes.get("valor-id-op"));
 							if(attributes.containsKey("nombre-operador"))
@@ -1022,8 +1036,13 @@ public class Contenedores{
 			}
 		}
 		catch(Exception e){
-			// Any exception stops the load; rows already added stay in the grid.
+			// Any exception stops the load; rows already added stay in the grid, and the user is
+			// told that the containers were not all loaded.
 			e.printStackTrace();
+			MessageBox mBox = new MessageBox(parent.getShell(), SWT.ICON_ERROR | SWT.YES);
+			mBox.setText("Contenedores");
+			mBox.setMessage("Error al cargar los Contenedores del documento. Los Contenedores no se cargaron completos");
+			mBox.open();
 		}
 	}
 		

@@ -94,6 +94,11 @@ public class Equipos {
 	private void init() {
 //Grupo------------------------------------------------------------------------				
 		composite = new Group(parent, SWT.NONE);
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				fuenteForm.dispose();
+			}
+		});
 		// x, y, width and height are still 0 here, so the group has no size until setPropiedades
 		// is called.
 		composite.setBounds(new Rectangle(x, y, width, height));
@@ -243,6 +248,7 @@ public class Equipos {
 					mb.setText("Equipos");
 					mb.setMessage("Debe seleccionar un Equipo");
 					mb.open();
+					shell.dispose();
 				}
 				else if (k > 1) {
 					//MessageBox
@@ -250,6 +256,7 @@ public class Equipos {
 					mb.setText("Equipos");
 					mb.setMessage("Debe seleccionar sólo un Equipo");
 					mb.open();
+					shell.dispose();
 				}
 			}
 			else {
@@ -258,6 +265,7 @@ public class Equipos {
 				mb.setText("Equipos");
 				mb.setMessage("Debe seleccionar un Equipo");
 				mb.open();				
+				shell.dispose();
 			}
 		}
 	}
@@ -494,7 +502,7 @@ public class Equipos {
 	 */
 	@SuppressWarnings("unchecked")
 	private void load() {
-		// Any failure is printed and swallowed, so the table may keep the rows loaded so far.
+		// Any failure is printed and shown, and the table keeps the rows loaded so far.
 		try {
 			if (docW.existContainer("Items")) {
 				Enumeration en = docW.getContainer("Items").getItems();
@@ -533,7 +541,14 @@ public class Equipos {
 				}
 			}			
 		}
-		catch (Exception e) {e.printStackTrace();}
+		catch (Exception e) {
+			e.printStackTrace();
+			//MessageBox
+			MessageBox mb = new MessageBox(parent.getShell(), SWT.ICON_ERROR | SWT.YES);
+			mb.setText("Equipos");
+			mb.setMessage("Error al cargar los Equipos del documento. Los Equipos no se cargaron completos");
+			mb.open();
+		}
 	}
 	
 	/**

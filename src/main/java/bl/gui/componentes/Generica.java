@@ -4,12 +4,15 @@ import ProcesadorDocumentos.XMLHelpers.documentWrapper;
 
 import bl.schema.Documento;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Listener;
 
 public class Generica {
 	private Composite parent;
@@ -26,7 +29,7 @@ public class Generica {
 
 	/**
 	 * Takes the same arguments as Fechas except estadoDoc. Both colours are created on the
-	 * parent's display when the object is built.
+	 * parent's display when the object is built, and disposed with the group.
 	 */
 	public Generica(Composite parent, Documento documento, int id, documentWrapper docW, Image logo, Font fuente) {
 		this.parent = parent;
@@ -45,6 +48,13 @@ public class Generica {
   }
 
 	private void init() {
+		composite = new Group(parent, SWT.NONE);
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				colorI.dispose();
+				colorC.dispose();
+			}
+		});
 	}
 
   private void agregar() {}

@@ -1321,11 +1321,13 @@ public class Items
 		//ACTUALIZA COLUMNA 'NUMERO_CNT' PARA LA ASOCIACIÓN A NIVEL DE CONTENEDORES
 		if(gp.getItemCount()>0){
 			
-			// items holds the same rows as gp, so earlier rows are compared using values already
-			// rewritten. The first row becomes 1. A later row keeps its value if an earlier row
-			// already holds that value; otherwise it takes the previous row's value plus one.
-			// Example: 1,1,3 becomes 1,1,2.
+			// Earlier rows are compared by the values they held before renumbering. The first row
+			// becomes 1. A later row takes the new value of an earlier row that held the same
+			// value; otherwise it takes the previous row's new value plus one.
+			// Example: 1,1,3 becomes 1,1,2 and 2,2,3 becomes 1,1,2.
 			TableItem[] items = gp.getItems();
+			String[] previos = new String[items.length];
+			for(int i=0;i<items.length;i++) previos[i]=items[i].getText(1);
 			gp.getItem(0).setText(1,"1");
 			
 			for(int i=1;i<gp.getItemCount();i++){
@@ -1336,7 +1338,7 @@ public class Items
 				boolean encontrado=false;
 				int j;
 				for(j=i-1;j>=0;j--){
-					int bc = Integer.parseInt(items[j].getText(1));
+					int bc = Integer.parseInt(previos[j]);
 					if(bb==bc){
 						encontrado=true;
 						break;
@@ -1495,8 +1497,8 @@ public class Items
 						item.setText(2, (String)props.get("carga-peligrosa"));
 						item.setText(3, (String)props.get("cantidad"));
 						// A missing or non-numeric cantidad or peso-bruto throws. The catch below
-						// only prints it, so rows added before the failure stay and no totals are
-						// set.
+						// prints it and tells the user; rows added before the failure stay and no
+						// totals are set.
 						nBultos+=Integer.parseInt((String)props.get("cantidad"));
 						item.setText(4, (String)props.get("tipo-bulto"));
 						item.setText(5, (String)props.get("descripcion"));
@@ -1575,6 +1577,10 @@ public class Items
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			MessageBox m = new MessageBox(parent.getShell(), SWT.ICON_ERROR|SWT.YES);
+			m.setText("Items");
+			m.setMessage("Error al cargar los Items del documento. Los Items no se cargaron completos");
+			m.open();
 		}		
 	}
 	

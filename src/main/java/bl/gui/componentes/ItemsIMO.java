@@ -77,6 +77,11 @@ public class ItemsIMO {
 				
 		// The group starts with zero bounds and hidden; setPropiedades gives it its real size.
 		composite = new Group(parent, SWT.NONE);
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				fuenteForm.dispose();
+			}
+		});
 		composite.setBounds(new Rectangle(x, y,width, height));
 		composite.setText("Items IMO");
 		composite.setFont(fuente);
@@ -193,6 +198,7 @@ public class ItemsIMO {
 						messageBox.setText("Items IMO");
 						messageBox.setMessage("Debe seleccionar un Item IMO");						
 						messageBox.open();												
+						shell.dispose();
 					}
 					else {
 						if (cantSeleccionados > 1) {						
@@ -200,6 +206,7 @@ public class ItemsIMO {
 							messageBox.setText("Items IMO");
 							messageBox.setMessage("Debe seleccionar s\u00F3lo un Item IMO");						
 							messageBox.open();												
+							shell.dispose();
 						}
 					}
 				}
@@ -209,6 +216,7 @@ public class ItemsIMO {
 				messageBox.setText("Items IMO");
 				messageBox.setMessage("Debe seleccionar un Item IMO");						
 				messageBox.open();
+				shell.dispose();
 			}				
 		}		
 	}

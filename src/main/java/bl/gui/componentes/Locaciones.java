@@ -232,17 +232,20 @@ public class Locaciones {
 					mb1.setText("Locaciones");
 					mb1.setMessage("Debe seleccionar una Locación");
 					mb1.open();
+					sF.dispose();
 				}else if( seleccion>1 ){
 					MessageBox mb1 = new MessageBox(sF, SWT.ICON_WARNING | SWT.YES);
 					mb1.setText("Locaciones");
 					mb1.setMessage("Debe seleccionar sólo una Locación");
 					mb1.open();
+					sF.dispose();
 				}
 			}else{
 				MessageBox mb1 = new MessageBox(sF, SWT.ICON_WARNING | SWT.YES);
 				mb1.setText("Locaciones");
 				mb1.setMessage("Debe seleccionar una Locación");
 				mb1.open();
+				sF.dispose();
 			}
 		}
 	}
@@ -280,7 +283,7 @@ public class Locaciones {
 			public void handleEvent(Event event) {
 				// A blank code opens the country search with no preselection (0).
 				if(!codigo.getText().trim().equals("")){
-					getPais(locacion.util.Util.getSelected(codigo.getText().substring(0,2), "paises.properties", "-"));
+					getPais(locacion.util.Util.getSelected(codigo.getText().substring(0,Math.min(2,codigo.getText().length())), "paises.properties", "-"));
 				}else{
 					getPais(0);
 				}
@@ -457,7 +460,7 @@ public class Locaciones {
 				if(!codigo.getText().trim().equals("")){
 					// The current code, looked up in the file named after its first two
 					// characters, preselects the location. A blank code passes 0.
-					getLocacion(pais.getCDPais(), locacion.util.Util.getSelected(codigo.getText(), codigo.getText().substring(0,2) + ".properties", "#"));
+					getLocacion(pais.getCDPais(), locacion.util.Util.getSelected(codigo.getText(), codigo.getText().substring(0,Math.min(2,codigo.getText().length())) + ".properties", "#"));
 				}else{
 					getLocacion(pais.getCDPais(), 0);
 				}

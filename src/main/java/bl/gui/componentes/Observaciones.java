@@ -84,6 +84,11 @@ public class Observaciones {
     
     private void init() {
         comp = new Group(parent, SWT.NONE);
+        comp.addListener(SWT.Dispose, new Listener() {
+            public void handleEvent(Event e) {
+                fuenteForm.dispose();
+            }
+        });
         // x, y, width and height are all zero at this point, so the group has no visible size
         // until setPropiedades is called.
         comp.setBounds(new Rectangle(this.x, this.y, this.width, this.height));
@@ -440,9 +445,8 @@ public class Observaciones {
                             // Sitio ENAPU (CLARI) como Puerto de Desembarque y el Puerto de Embarque nacional:
                             // aquí se revisa el tipo de Observación
                             if (tbi.getText(0).trim().equals("08")) {
+                                // cantOk counts the 08 row once, in the type check below
                                 cantTipo08++;
-                                // Si la observación es 08, suma para que no sea diferente en cantOk v/s Cantidad de TableObs
-                                cantOk++;
                             } else {
                                 // On that route, any row whose type is not 08 sets the counter to
                                 // -1. Each 08 row adds one. The check below passes only while the

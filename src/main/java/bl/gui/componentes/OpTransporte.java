@@ -103,7 +103,8 @@ public class OpTransporte {
 		
 		nmCondTrans = new Label(grupo, SWT.NONE);
 		nmCondTrans.setBounds(465, 20, 80, 15);
-		nmCondTrans.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.NORMAL));
+		final Font fuenteCond = new Font(parent.getDisplay(), "Tahoma", 8, SWT.NORMAL);
+		nmCondTrans.setFont(fuenteCond);
 		
 		sentOp = new Lista(grupo, Util.getListado("sentido-operacion.properties"));
 		sentOp.setPropiedades(310, 45, 100, 50);
@@ -120,7 +121,15 @@ public class OpTransporte {
 		// Shows the glosa for the initial selection, since the listener above fires only on user
 		// selection.
 		nmSentOp.setText("(" + Util.getGlosa(sentOp.getText(), "sentido-operacion-glosa.properties", "#") + ")");
-		nmSentOp.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.NORMAL));
+		final Font fuenteSentOp = new Font(parent.getDisplay(), "Tahoma", 8, SWT.NORMAL);
+		nmSentOp.setFont(fuenteSentOp);
+		grupo.addListener(SWT.Dispose, new Listener(){
+			@Override
+			public void handleEvent(Event arg0) {
+				fuenteCond.dispose();
+				fuenteSentOp.dispose();
+			}
+		});
 		
 		flete = new Lista(grupo, Util.getListado("forma-pago-flete.properties"));
 		flete.setPropiedades(310, 70, 100, 70);

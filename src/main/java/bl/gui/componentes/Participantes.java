@@ -85,15 +85,10 @@ public class Participantes {
 	
 	//Participante 5: Embarcador
 	private Campo valorId5;
-	/**
-	 * This field and nmNacion5, nacion5 and botEmb are static, and every new Participantes
-	 * reassigns them in init. So the static setVistaEmb methods always act on the Embarcador
-	 * widgets of the most recently built instance, not of any particular one.
-	 */
-	private static Lista tpId5;
+	private Lista tpId5;
 	private Campo nombre5;
-	private static Campo nacion5;
-	private static Label nmNacion5;
+	private Campo nacion5;
+	private Label nmNacion5;
 	private Campo email5;
 	private Campo direccion5;
 	private Campo telefono5;
@@ -146,7 +141,7 @@ public class Participantes {
 	
 	private Group grupo;
 	private Button botAlm;
-	private static Button botEmb;
+	private Button botEmb;
 	
 	/**
 	 * Objeto pasado por el constructor
@@ -1061,7 +1056,10 @@ public class Participantes {
 				d = new File(Util.getPATH()+"/conf/emisor.xml");
 			
 			
-			galrivel.emisor.schema.Documento ems = (galrivel.emisor.schema.Documento) unmarshaller.unmarshal(new FileInputStream(Util.getPATH()+"/conf/emisor.xml"));
+			galrivel.emisor.schema.Documento ems;
+			try (FileInputStream entrada = new FileInputStream(Util.getPATH()+"/conf/emisor.xml")) {
+				ems = (galrivel.emisor.schema.Documento) unmarshaller.unmarshal(entrada);
+			}
 			
 			// Fields are filled only when the configuration has no Observacion. Otherwise the
 			// Emisor keeps the init defaults, nation CL shown as (Chile).
@@ -2088,10 +2086,9 @@ public class Participantes {
 	 * pueda modificar los datos (ingreso).
 	 *
 	 */
-	public static void setVistaEmbIngreso(){
-		// Requires that at least one Participantes has been built, since the static widgets are
-		// null until init runs. Selects whatever entry Util.getSelected finds for a single space,
-		// then unlocks tipo, nación and the country search.
+	public void setVistaEmbIngreso(){
+		// Selects whatever entry Util.getSelected finds for a single space, then unlocks tipo,
+		// nación and the country search.
 		tpId5.setSeleccion(Util.getSelected(" ","tipo-id-emb.properties"));
 		tpId5.setEditable(true);
 		nacion5.setText("");
@@ -2105,9 +2102,9 @@ public class Participantes {
 	 * no pueda modificarlos, con RUT y nacion CL fijos.
 	 *
 	 */
-	public static void setVistaEmbSalida(){
-		// Same precondition as setVistaEmbIngreso. Here the Embarcador is fixed to RUT and CL, and
-		// all three controls are locked so the user cannot change them.
+	public void setVistaEmbSalida(){
+		// Here the Embarcador is fixed to RUT and CL, and all three controls are locked so the
+		// user cannot change them.
 		tpId5.setSeleccion(Util.getSelected("RUT","tipo-id-emb.properties"));
 		tpId5.setEditable(false);
 		nacion5.setText("CL");

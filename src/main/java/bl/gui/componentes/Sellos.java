@@ -89,6 +89,11 @@ public class Sellos {
         // The group starts at zero size and hidden. setPropiedades gives it bounds, and load or an
         // accepted form makes it visible.
         this.composite = new Group(this.parent, SWT.NONE);
+        this.composite.addListener(SWT.Dispose, new Listener() {
+            public void handleEvent(Event e) {
+                fuenteForm.dispose();
+            }
+        });
         this.composite.setBounds(new Rectangle(this.x, this.y, this.ancho, this.alto));
         this.composite.setText("Sellos");
         this.composite.setFont(this.fuente);
@@ -212,12 +217,14 @@ public class Sellos {
                     box.setText("Sellos");
                     box.setMessage("Debe seleccionar un Sello");
                     box.open();
+                    shell.dispose();
                 }
                 else if (marcados > 1) {
                     MessageBox box = new MessageBox(shell, SWT.ICON_WARNING | SWT.YES);
                     box.setText("Sellos");
                     box.setMessage("Debe seleccionar s\u00F3lo un Sello");
                     box.open();
+                    shell.dispose();
                 }
             }
             else {
@@ -225,6 +232,7 @@ public class Sellos {
                 box.setText("Sellos");
                 box.setMessage("Debe seleccionar un Sello");
                 box.open();
+                shell.dispose();
             }
         }
     }

@@ -217,7 +217,7 @@ public class Transbordos {
                     if (!lugar.getText().trim().equals("")) {
                         getLocacion(pais.getCDPais(), 
                                     locacion.util.Util.getSelected(lugar.getText(), 
-                                                                   lugar.getText().substring(0, 2) + ".properties", 
+                                                                   lugar.getText().substring(0, Math.min(2, lugar.getText().length())) + ".properties", 
                                                                    "#"));
                     } else {
                         getLocacion(pais.getCDPais(), 0);
@@ -581,8 +581,14 @@ public class Transbordos {
         Button btn_fcArribo = new Button(shell, SWT.NORMAL);
     	btn_fcArribo.setSize(20, 20);
     	btn_fcArribo.setLocation(325, 77);
-    	btn_fcArribo.setImage(new Image(parent.getDisplay(), 
-                                        "src/img/calendar3.jpg"));  
+        final Image calendario = new Image(parent.getDisplay(), "src/img/calendar3.jpg");
+    	btn_fcArribo.setImage(calendario);
+        btn_fcArribo.addListener(SWT.Dispose, new Listener(){
+    		@Override
+    		public void handleEvent(Event arg0) {
+                calendario.dispose();
+    		}
+    	});
         btn_fcArribo.addListener(SWT.Selection, new Listener(){
     		@Override
     		public void handleEvent(Event arg0) {

@@ -78,6 +78,11 @@ public class Vehiculos{
    */
   private void init(){
     composite = new Group(parent, SWT.NONE);
+    composite.addListener(SWT.Dispose, new Listener() {
+      public void handleEvent(Event e) {
+        fuenteForm.dispose();
+      }
+    });
     composite.setBounds(new Rectangle(x, y, width, height));
     composite.setText("Vehiculos");
     composite.setFont(fuente);
@@ -216,6 +221,8 @@ public class Vehiculos{
         messageBox.setMessage("Debe seleccionar un Vehículo");
         messageBox.open();
       }
+      // Only warned: the dialog was never opened
+      shell.dispose();
     }
   }
 

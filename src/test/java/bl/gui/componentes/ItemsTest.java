@@ -2,9 +2,14 @@ package bl.gui.componentes;
 
 import static galrivel.PruebaForm.*;
 import static galrivel.PruebaGui.*;
+import static galrivel.PruebaServicio.*;
 import static org.junit.Assert.*;
 
 import galrivel.gui.principal.Principal;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Label;
@@ -69,6 +74,33 @@ public class ItemsTest {
 				assertEquals("(SACO)", glosa(item));
 				assertEquals("", caja(item, "Peso").getText());
 				item.close();
+				s.close();
+			});
+		});
+	}
+
+	/**
+	 * Eliminar el item 1 de un BL abierto (codigo "2") cuyos items 2 y 3 comparten el contenedor
+	 * 2 (el item 3 lleva ademas el 3) renumera items y contenedores: los dos del mismo contenedor
+	 * quedan con el mismo numero.
+	 */
+	@Test
+	public void eliminarItemRenumeraContenedores() throws Throwable {
+		String cnt = "<Contenedores><contenedor sigla=\"%s\" numero=\"123456\" digito=\"7\" peso=\"100\" nombre-operador=\"OP\"/>%s</Contenedores>";
+		String item = "<item numero-item=\"%s\" marcas=\"S/M\" carga-peligrosa=\"N\" cantidad=\"10\" tipo-bulto=\"12\" descripcion=\"SACOS\" peso-bruto=\"500.000\" unidad-peso=\"KGM\">%s</item>";
+		String items = item.formatted("1", cnt.formatted("AAAU", "")) + item.formatted("2", cnt.formatted("BBBU", ""))
+				+ item.formatted("3", cnt.formatted("BBBU", "<contenedor sigla=\"CCCU\" numero=\"123456\" digito=\"7\" peso=\"100\" nombre-operador=\"OP\"/>"));
+		String xml = bl("BL0001", null).replaceFirst("(?s)<Items>.*</Items>", "<Items>" + items + "</Items>");
+		File f = escribir(new File("abierto.xml"), xml);
+		ejecutar(() -> Principal.main(new String[] { "2", f.getPath() }), () -> {
+			Shell s = ventana("BL");
+			ui(() -> {
+				marcar(tabla(s, "Items"), 0);
+				pulsar(enlace(grupo(s, "Items"), "Eliminar"));
+				List<List<String>> cnts = new ArrayList<>();
+				for (List<String> fila : filas(tabla(s, "Contenedores")))
+					cnts.add(fila.subList(0, 3));
+				assertEquals(List.of(List.of("1", "1", "BBBU"), List.of("2", "1", "BBBU"), List.of("2", "2", "CCCU")), cnts);
 				s.close();
 			});
 		});

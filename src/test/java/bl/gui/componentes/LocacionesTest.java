@@ -60,4 +60,33 @@ public class LocacionesTest {
 			});
 		});
 	}
+
+	/**
+	 * Un codigo de un solo caracter abre igual la busqueda de pais, y su Aceptar la de la
+	 * locacion, sin preseleccion.
+	 */
+	@Test
+	public void buscarConCodigoDeUnCaracter() throws Throwable {
+		ejecutar(() -> Principal.main(new String[] { "1" }), () -> {
+			Shell s = ventana("BL");
+			ui(() -> pulsar(boton(grupo(s, "Locaciones"), "Agregar")));
+			Shell f = ventana("Agregar Locación");
+			ui(() -> {
+				caja(f, "Código (ONU)").setText("C");
+				pulsar(boton(f, "Buscar"));
+			});
+			Shell p = ventana("Búsqueda de Puerto");
+			ui(() -> {
+				elegir(controles(p, Combo.class).get(0), "CHILE");
+				pulsar(boton(p, "Aceptar"));
+			});
+			Shell l = ventana("Puerto Nacional");
+			ui(() -> {
+				l.close();
+				p.close();
+				f.close();
+				s.close();
+			});
+		});
+	}
 }

@@ -52,4 +52,25 @@ public class ParticipantesTest {
 			});
 		});
 	}
+
+	/**
+	 * Con dos BL abiertos, elegir RUT en el Embarcador del primero pone la nacion CL en ese
+	 * mismo Embarcador, no en el del segundo.
+	 */
+	@Test
+	public void embarcadorDeCadaBLEsElSuyo() throws Throwable {
+		ejecutar(() -> Principal.main(new String[] { "1" }), () -> {
+			Shell s = ventana("BL");
+			uiAsync(() -> Principal.main(new String[] { "1" }));
+			Shell s2 = ventanaNueva("BL", s);
+			ui(() -> {
+				Composite emb = pestana(s, "Embarcador");
+				elegir(tras(emb, "Valor Id", Combo.class), "RUT");
+				assertEquals("CL", caja(emb, "Nación Id").getText());
+				assertEquals("", caja(pestana(s2, "Embarcador"), "Nación Id").getText());
+				s2.close();
+				s.close();
+			});
+		});
+	}
 }

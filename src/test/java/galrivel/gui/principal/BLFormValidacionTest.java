@@ -77,4 +77,40 @@ public class BLFormValidacionTest {
 			assertEquals("El BL BL0001 ha sido creado en [contenedor/backup]", guardar(s));
 		});
 	}
+
+	/**
+	 * Un BL de salida con puerto de embarque nacional y desembarque en Arica (CLARI) y su unica
+	 * observacion de tipo 08 pasa la regla de Observaciones al enviar: se escribe el documento.
+	 */
+	@Test
+	public void enviarSalidaAricaConObservacion08() throws Throwable {
+		String xml = bl("BL0001", null).replace("sentido-operacion=\"I\"", "sentido-operacion=\"S\"")
+				.replace("codigo=\"ARBUE\" descripcion=\"BUENOS AIRES\"", "codigo=\"CLVAP\" descripcion=\"VALPARAISO\"")
+				.replace("nombre=\"PD\" codigo=\"CLVAP\" descripcion=\"VALPARAISO\"", "nombre=\"PD\" codigo=\"CLARI\" descripcion=\"ARICA\"")
+				.replace("</Documento>", "<Observaciones><observacion nombre=\"08\" contenido=\"CARGA EN TRANSITO\"/></Observaciones></Documento>");
+		abrir(xml, s -> {
+			ui(() -> pulsar(boton(s, "Enviar")));
+			assertTrue(mensajes().toString(), new File("contenedor/backup/SNA-BL-1.0-BL0001-[].xml").isFile());
+		});
+	}
+
+	/**
+	 * Un contenedor guardado sin peso se abre igual, con el peso en blanco, y tambien los que le
+	 * siguen; Guardar Copia lo rechaza por su peso.
+	 */
+	@Test
+	public void contenedorSinPesoSeAbreYSeRechazaAlGuardar() throws Throwable {
+		String xml = bl("BL0001", null).replace("peso-bruto=\"1500.000\" unidad-peso=\"KGM\"/>",
+				"peso-bruto=\"1500.000\" unidad-peso=\"KGM\"><Contenedores>"
+						+ "<contenedor sigla=\"AAAU\" numero=\"123456\" digito=\"7\" nombre-operador=\"OP\"/>"
+						+ "<contenedor sigla=\"BBBU\" numero=\"654321\" digito=\"1\" peso=\"100\" nombre-operador=\"OP\"/>"
+						+ "</Contenedores></item>");
+		abrir(xml, s -> {
+			List<List<String>> cnts = ui(() -> filas(tabla(s, "Contenedores")));
+			assertEquals(2, cnts.size());
+			assertEquals(List.of("1", "1", "AAAU", "123456", "7", "", "", ""), cnts.get(0).subList(0, 8));
+			assertEquals(List.of("1", "2", "BBBU", "654321", "1", "", "", "100"), cnts.get(1).subList(0, 8));
+			assertEquals("El formato del Peso del Contenedor [1] - Item [1] es inválido", guardar(s));
+		});
+	}
 }
