@@ -42,7 +42,6 @@ public class AbrirAction extends Action {
 	
 	/**
 	 * Abre el documento en un formulario editable (codigo 2), en el modo de su tipo (BL o MFTO).
-	 * El codigo "2" va como literal: Principal.main compara con ==.
 	 * @param archivo ruta del documento guardado
 	 */
 	public void abrir(String archivo) {

@@ -103,12 +103,12 @@ public class AnularForm {
     /**
      * Especifica el nombre del tipo de documento en la interfaz grafica
      */
-    private String text;
+    private String text = "";
 
     /**
      * Tipo de documento
      */
-    private String tpDoc;
+    private String tpDoc = "";
 
     /**
      * Corresponde a la version del formato de intercambio XML
@@ -157,9 +157,9 @@ public class AnularForm {
      */
     private void initForm() {
 
-        // parent must not be null. The dialog is a new shell on the parent's display and is modal
-        // to the whole application.
-        final Display display = parent.getDisplay();
+        // The dialog is a new shell on the parent's display, or on the default display when there
+        // is no parent, and is modal to the whole application.
+        final Display display = parent != null ? parent.getDisplay() : Display.getDefault();
 
         // Declara objeto Shell, que corresponde a la ventana del formulario
         shell = new Shell(display, SWT.APPLICATION_MODAL | SWT.CLOSE);
@@ -192,8 +192,8 @@ public class AnularForm {
         campoNroRef = new Campo(grupoDatos);
         campoNroRef.setPropiedades(20, 30, 90, 170);
         campoNroRef.setEditable(false);
-        // tpDoc must not be null. Only "MFTO" changes the label, and every other type uses the
-        // reference label.
+        // tpDoc must not be null (it is empty without the constructor's arguments). Only "MFTO"
+        // changes the label, and every other type uses the reference label.
         if (tpDoc.equals("MFTO")) {
             campoNroRef.setEtiqueta("Nro. Aceptación:");
         } else {
@@ -544,6 +544,10 @@ public class AnularForm {
 
         } catch (Exception e) {
             e.printStackTrace();
+            MessageBox info = new MessageBox(shell, SWT.ICON_ERROR | SWT.YES);
+            info.setText("SIDEMAR");
+            info.setMessage("Error inesperado en el envío de la Anulación. Inténtelo nuevamente");
+            info.open();
         }
     }
 

@@ -588,14 +588,14 @@ public class BLForm {
 							return; 
 						}
 						if (filename != null) {
-							m.marshal(documento, new FileOutputStream(filename) ); 
+							try (FileOutputStream salida = new FileOutputStream(filename)) { m.marshal(documento, salida); } 
 						}
-						m.marshal(documento, new FileOutputStream(backup) );
+						try (FileOutputStream salida = new FileOutputStream(backup)) { m.marshal(documento, salida); }
 					} else {
 						if (filename != null) {
-							m.marshal(documento, new FileOutputStream(filename) ); 
+							try (FileOutputStream salida = new FileOutputStream(filename)) { m.marshal(documento, salida); } 
 						}
-						m.marshal(documento, new FileOutputStream(backup) );
+						try (FileOutputStream salida = new FileOutputStream(backup)) { m.marshal(documento, salida); }
 					}
 					
 					if (modo != 1) {
@@ -757,14 +757,20 @@ public class BLForm {
 					shell.open();
 					
 					DocumentoBL docBl = new DocumentoBL();
-					docBl.generaDocumentoPDF(documento, nombre, sms, nombArchivoPDF, numDoc, idDoc, "1", versionDoc, "");
-					
-					isDocumento = true;
-					shell.close();
+					// The progress shell closes even when the generation fails.
+					try {
+						docBl.generaDocumentoPDF(documento, nombre, sms, nombArchivoPDF, numDoc, idDoc, "1", versionDoc, "");
+						
+						isDocumento = true;
+					} finally {
+						shell.close();
+					}
 				}
 			} while (error < 1);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// No PDF was written, so no name is returned.
+			nombre = "";
 			
 			MessageBox dialog = new MessageBox(parent.getShell(), SWT.YES | SWT.ICON_ERROR);
 			dialog.setText("SIDEMAR");
@@ -773,8 +779,8 @@ public class BLForm {
 			dialog.open();
 		}
 		
-		// Empty when a section fails to create or validation fails. The Ver PDF handler only opens
-		// the viewer for a non-empty name.
+		// Empty when a section fails to create, validation fails or the PDF is not written. The
+		// Ver PDF handler only opens the viewer for a non-empty name.
 		return nombre;
 	}
 	

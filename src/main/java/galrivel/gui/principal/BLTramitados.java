@@ -502,7 +502,7 @@ public class BLTramitados {
 					MessageBox box = new MessageBox(parent.getShell(),SWT.ICON_WARNING | SWT.YES);
 					box.setText("Buscar");
 					if (id==6)
-						box.setMessage("El Documento "+nroRef+" aún no ha sido procesado");
+						box.setMessage("El Documento "+nrRef+" aún no ha sido procesado");
 					else if (id==3)
 						box.setMessage("No existen registros para el rango de Fecha y Estado ingresados");
 					else if (id==8)
@@ -1101,8 +1101,7 @@ public class BLTramitados {
 	
 	/**
 	 * The Principal arguments that open the row's approved document xml for modification (codigo
-	 * "4") or clarification ("5"): for a BL the code, the XML and the acceptance date. codigo is
-	 * passed on as the literal itself, because Principal.main compares codes with ==.
+	 * "4") or clarification ("5"): for a BL the code, the XML and the acceptance date.
 	 */
 	protected String[] getParametros(String codigo, String xml, String fcAceptacion, TableItem item){
 		return new String[]{codigo,xml,fcAceptacion};

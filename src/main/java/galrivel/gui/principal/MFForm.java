@@ -415,13 +415,13 @@ public class MFForm
 						{
 							if( FileNamePATH != null )
 							{
-								m.marshal( documento, new FileOutputStream( FileNamePATH ) );
+								try( FileOutputStream salida = new FileOutputStream( FileNamePATH ) ) { m.marshal( documento, salida ); }
 								
 								//Agregar de nuevo los tags que no existen en el Jaxb Binding
 								Util.setNuevoTag( "itinerary", "itinerario", FileNamePATH );
 							}
 							
-							m.marshal( documento, new FileOutputStream( contenerPath ) );
+							try( FileOutputStream salida = new FileOutputStream( contenerPath ) ) { m.marshal( documento, salida ); }
 							
 							//Agregar de nuevo los tags que no existen en el Jaxb Binding
 							Util.setNuevoTag( "itinerary", "itinerario", contenerPath );
@@ -432,13 +432,13 @@ public class MFForm
 					{
 						if( FileNamePATH != null )
 						{
-							m.marshal( documento, new FileOutputStream( FileNamePATH ) );
+							try( FileOutputStream salida = new FileOutputStream( FileNamePATH ) ) { m.marshal( documento, salida ); }
 							
 							//Agregar de nuevo los tags que no existen en el Jaxb Binding
 							Util.setNuevoTag( "itinerary", "itinerario", FileNamePATH );
 						}
 						
-						m.marshal( documento, new FileOutputStream( contenerPath ) );
+						try( FileOutputStream salida = new FileOutputStream( contenerPath ) ) { m.marshal( documento, salida ); }
 						
 						//Agregar de nuevo los tags que no existen en el Jaxb Binding
 						Util.setNuevoTag( "itinerary", "itinerario", contenerPath );

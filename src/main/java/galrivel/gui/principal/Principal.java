@@ -35,6 +35,8 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.MessageBox;
 
 public class Principal extends ApplicationWindow 
@@ -103,8 +105,8 @@ public class Principal extends ApplicationWindow
 		ventanas++;
 		if( sms.length > 0 )
 		{
-			if( sms[0] == "1" || sms[0] == "2" || sms[0] == "3" || sms[0] == "4" ||
-					sms[0] == "5" || sms[0] == "6" || sms[0] == "7" )
+			if( "1".equals( sms[0] ) || "2".equals( sms[0] ) || "3".equals( sms[0] ) || "4".equals( sms[0] ) ||
+					"5".equals( sms[0] ) || "6".equals( sms[0] ) || "7".equals( sms[0] ) )
 			{
 				id = Integer.parseInt( sms[0] );
 			}
@@ -229,6 +231,8 @@ public class Principal extends ApplicationWindow
 			System.err.println( "Error leyendo archivo configuracion" );
 			e.printStackTrace();
 		}
+		// Without a readable configuration the title shows no user.
+		String login = config != null ? config.getAttribute( "login" ) : "";
 		String apertura = new String();
 		if( modo.equals("mfto") )
 		{
@@ -263,16 +267,25 @@ public class Principal extends ApplicationWindow
 		parent.getShell().setSize(852, 910);
 		if( !offLine )
 		{
-			parent.getShell().setText("SIDEMAR " + VersionAction.getTpVersion() + "- [usuario: " + config.getAttribute( "login" ) + "] - " + 
+			parent.getShell().setText("SIDEMAR " + VersionAction.getTpVersion() + "- [usuario: " + login + "] - " + 
 				apertura + " " + getTpAccion());
 		}
 		else
 		{
-			parent.getShell().setText("SIDEMAR " + VersionAction.getTpVersion() + "(fuera de línea) - [usuario: " + config.getAttribute( "login" ) + "] - " + 
+			parent.getShell().setText("SIDEMAR " + VersionAction.getTpVersion() + "(fuera de línea) - [usuario: " + login + "] - " + 
 					apertura + " " + getTpAccion());
 		}
-		// SWT resolves this file name relative to the working directory, not the classpath.
-		parent.getShell().setImage(new Image( parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
+		// SWT resolves this file name relative to the working directory, not the classpath. The
+		// image is released with the window.
+		final Image icono = new Image( parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif" );
+		parent.getShell().setImage( icono );
+		parent.getShell().addListener( SWT.Dispose, new Listener()
+		{
+			public void handleEvent( Event e )
+			{
+				icono.dispose();
+			}
+		} );
 		Rectangle monitor = parent.getShell().getDisplay().getPrimaryMonitor().getBounds();
 		Rectangle shellsize = parent.getShell().getBounds();
 		int locationX, locationY;

@@ -6,6 +6,7 @@ import static galrivel.PruebaServicio.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -37,6 +38,14 @@ public class BLFormValidacionTest {
 			guion.accept(s);
 			ui(() -> s.close());
 		});
+	}
+
+	/** Si el programa tiene abierto el archivo (Linux: /proc/self/fd) */
+	private static boolean abierto(File f) throws IOException {
+		for (File fd : new File("/proc/self/fd").listFiles())
+			if (fd.getCanonicalPath().equals(f.getCanonicalPath()))
+				return true;
+		return false;
 	}
 
 	/** Pulsa Guardar Copia y devuelve el ultimo mensaje que mostro */
@@ -75,6 +84,19 @@ public class BLFormValidacionTest {
 				pulsar(boton(item, "Modificar"));
 			});
 			assertEquals("El BL BL0001 ha sido creado en [contenedor/backup]", guardar(s));
+		});
+	}
+
+	/** Guardar Copia deja la copia escrita y cerrada: el programa no la tiene abierta */
+	@Test
+	public void guardarDejaLaCopiaCerrada() throws Throwable {
+		File copia = new File("contenedor/backup/SNA-BL-1.0-BL0001-[].xml");
+		abrir(bl("BL0001", null), s -> {
+			assertFalse(ui(() -> {
+				pulsar(boton(s, "Guardar Copia"));
+				return abierto(copia);
+			}));
+			assertTrue(mensajes().toString(), mensajes().contains("El BL BL0001 ha sido creado en [contenedor/backup]"));
 		});
 	}
 }

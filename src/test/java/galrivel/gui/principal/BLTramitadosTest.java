@@ -6,6 +6,8 @@ import static galrivel.PruebaServicio.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -13,6 +15,7 @@ import java.util.List;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -200,6 +203,49 @@ public class BLTramitadosTest {
 		Element obs = (Element) raiz.getElementsByTagName("observacion").item(0);
 		assertEquals(List.of("MOT", "BL DUPLICADO"), List.of(obs.getAttribute("nombre"), obs.getAttribute("contenido")));
 		assertEquals("anu", almacen().get(0).getProperty("codEstado"));
+	}
+
+	/** El formulario de anulacion creado sin argumentos se abre (en la pantalla por defecto) */
+	@Test
+	public void anularFormSinArgumentosSeAbre() throws Throwable {
+		ejecutar(() -> {
+			new AnularForm();
+			Display d = Display.getDefault();
+			while (List.of(d.getShells()).stream().anyMatch(v -> v.getText().startsWith("Anular")))
+				if (!d.readAndDispatch())
+					d.sleep();
+		}, () -> {
+			Shell a = ventana("Anular");
+			ui(() -> {
+				assertEquals("", caja(a, "Nro. Referencia:").getText());
+				a.close();
+			});
+		});
+	}
+
+	/**
+	 * Ver PDF de un BL aceptado cuando ningun nombre del PDF se puede escribir (todos bloqueados):
+	 * el aviso de Documento Inválido y ningun visor de un PDF que no se escribio
+	 */
+	@Test
+	public void verPDFNoEscritoNoAbreVisor() throws Throwable {
+		recibir(bl("BL0001", null));
+		String pdf = "contenedor/pdf/BL_BL0001";
+		for (int i = 1; i <= 10; i++) {
+			Files.createDirectories(Paths.get(pdf + ".pdf"));
+			pdf += "(" + i + ")";
+		}
+		LocalDate hoy = LocalDate.now();
+		tramitados(s -> {
+			buscarGlobal(s, hoy, hoy, "Aceptados");
+			ui(() -> seleccionar(grilla(s), 0));
+			uiAsync(() -> pulsar(boton(s, "Ver")));
+			Shell f = ventana("] - BL ");
+			ui(() -> pulsar(boton(f, "Ver PDF")));
+			assertTrue(mensajes().toString(), mensajes().contains("Documento Inválido. Verifique el ingreso de todos los datos necesarios del BL"));
+			assertFalse(ui(() -> List.of(Display.getDefault().getShells()).stream().anyMatch(v -> v.isVisible() && v.getText().startsWith("Ver PDF:"))));
+			ui(() -> f.close());
+		});
 	}
 
 	/**

@@ -4,6 +4,8 @@ import static galrivel.PruebaForm.*;
 import static galrivel.PruebaGui.*;
 import static org.junit.Assert.*;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +62,17 @@ public class InicioTest {
 			assertTrue(ui(() -> s.getText()).contains("(fuera de línea) - [usuario: operador] - BL"));
 			assertEquals(List.of("&Archivo", "&?"), ui(() -> menus(s)));
 			assertEquals("AGENCIA MARITIMA UNO LTDA.", emisor(s));
+			ui(() -> s.close());
+		});
+	}
+
+	/** Sin conf/privados.xml la ventana principal se abre igual, sin usuario en el titulo */
+	@Test
+	public void arrancaSinConfiguracion() throws Throwable {
+		Files.delete(Paths.get("conf/privados.xml"));
+		ejecutar(() -> Inicio.main(new String[] { "bl", "false" }), () -> {
+			Shell s = ventana("SIDEMAR");
+			assertEquals("SIDEMAR 1.0 - [usuario: ] - BL ", ui(() -> s.getText()));
 			ui(() -> s.close());
 		});
 	}

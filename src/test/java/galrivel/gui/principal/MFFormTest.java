@@ -66,6 +66,14 @@ public class MFFormTest {
 		}
 	}
 
+	/** Si el programa tiene abierto el archivo (Linux: /proc/self/fd) */
+	private static boolean abierto(File f) throws IOException {
+		for (File fd : new File("/proc/self/fd").listFiles())
+			if (fd.getCanonicalPath().equals(f.getCanonicalPath()))
+				return true;
+		return false;
+	}
+
 	/** Pulsa Agregar en el grupo y devuelve el dialogo que abre */
 	private static Shell agregar(Shell s, String grupo, String titulo) {
 		ui(() -> pulsar(boton(grupo(s, grupo), "Agregar")));
@@ -211,6 +219,37 @@ public class MFFormTest {
 			List<String> m = mensajes().subList(antes, mensajes().size());
 			assertTrue(m.toString(), m.contains("Debe ingresar Viaje") && !m.contains(enviado));
 			assertEquals(1, PruebaServicio.almacen().size());
+			ui(() -> s.close());
+		});
+	}
+
+	/** Guardar Copia deja la copia escrita y cerrada: el programa no la tiene abierta */
+	@Test
+	public void guardaCopiaYLaCierra() throws Throwable {
+		File copia = new File("contenedor/backup/SNA-MFTO-1.0-MF-100.xml");
+		nuevoMFTO(s -> {
+			llenar(s);
+			assertFalse(ui(() -> {
+				escribir(grupo(s, "Locaciones"), "Pto. Desembarque", "CLVAP");
+				pulsar(boton(s, "Guardar Copia"));
+				return abierto(copia);
+			}));
+			assertTrue(mensajes().toString(), copia.isFile());
+			ui(() -> s.close());
+		});
+	}
+
+	/**
+	 * Un codigo de arranque armado al correr, no escrito como literal, abre su ventana: "3", los
+	 * MFTO tramitados
+	 */
+	@Test
+	public void codigoArmadoAlCorrerAbreSuVentana() throws Throwable {
+		ejecutar(() -> {
+			Principal.setModo("mfto");
+			Principal.main(new String[] { String.valueOf(3), "0", "0" });
+		}, () -> {
+			Shell s = ventana("MFTOs Tramitados");
 			ui(() -> s.close());
 		});
 	}
