@@ -118,4 +118,12 @@ public class PruebaServicio {
 	public static File recibido(int nro) {
 		return new File("servidor", nro + ".xml");
 	}
+
+	/** Si el programa tiene abierto el archivo (Linux: /proc/self/fd) */
+	public static boolean abierto(File f) throws IOException {
+		for (File fd : new File("/proc/self/fd").listFiles())
+			if (fd.getCanonicalPath().equals(f.getCanonicalPath()))
+				return true;
+		return false;
+	}
 }

@@ -113,4 +113,17 @@ public class BLFormValidacionTest {
 			assertEquals("El formato del Peso del Contenedor [1] - Item [1] es inválido", guardar(s));
 		});
 	}
+
+	/** Guardar Copia deja la copia escrita y cerrada: el programa no la tiene abierta */
+	@Test
+	public void guardarDejaLaCopiaCerrada() throws Throwable {
+		File copia = new File("contenedor/backup/SNA-BL-1.0-BL0001-[].xml");
+		abrir(bl("BL0001", null), s -> {
+			assertFalse(ui(() -> {
+				pulsar(boton(s, "Guardar Copia"));
+				return abierto(copia);
+			}));
+			assertTrue(mensajes().toString(), mensajes().contains("El BL BL0001 ha sido creado en [contenedor/backup]"));
+		});
+	}
 }

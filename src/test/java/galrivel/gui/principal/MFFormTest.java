@@ -216,6 +216,37 @@ public class MFFormTest {
 		});
 	}
 
+	/** Guardar Copia deja la copia escrita y cerrada: el programa no la tiene abierta */
+	@Test
+	public void guardaCopiaYLaCierra() throws Throwable {
+		File copia = new File("contenedor/backup/SNA-MFTO-1.0-MF-100.xml");
+		nuevoMFTO(s -> {
+			llenar(s);
+			assertFalse(ui(() -> {
+				escribir(grupo(s, "Locaciones"), "Pto. Desembarque", "CLVAP");
+				pulsar(boton(s, "Guardar Copia"));
+				return abierto(copia);
+			}));
+			assertTrue(mensajes().toString(), copia.isFile());
+			ui(() -> s.close());
+		});
+	}
+
+	/**
+	 * Un codigo de arranque armado al correr, no escrito como literal, abre su ventana: "3", los
+	 * MFTO tramitados
+	 */
+	@Test
+	public void codigoArmadoAlCorrerAbreSuVentana() throws Throwable {
+		ejecutar(() -> {
+			Principal.setModo("mfto");
+			Principal.main(new String[] { String.valueOf(3), "0", "0" });
+		}, () -> {
+			Shell s = ventana("MFTOs Tramitados");
+			ui(() -> s.close());
+		});
+	}
+
 	/** Una modificacion (codigo 4) no se guarda sin la observacion MOT (motivo) */
 	@Test
 	public void modificacionExigeMotivo() throws Throwable {
