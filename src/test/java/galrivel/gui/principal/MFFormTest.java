@@ -225,7 +225,7 @@ public class MFFormTest {
 			assertFalse(ui(() -> {
 				escribir(grupo(s, "Locaciones"), "Pto. Desembarque", "CLVAP");
 				pulsar(boton(s, "Guardar Copia"));
-				return abierto(copia);
+				return galrivel.PruebaServicio.abierto(copia);
 			}));
 			assertTrue(mensajes().toString(), copia.isFile());
 			ui(() -> s.close());
