@@ -53,8 +53,9 @@ public class GalrivelSchemaUtil {
 			marshaller.setProperty(Marshaller.JAXB_ENCODING,"ISO-8859-1");
 			marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 			
-			marshaller.marshal(jaxbDoc, 
-					new FileOutputStream(pathCopia));
+			try(FileOutputStream salida = new FileOutputStream(pathCopia)){
+				marshaller.marshal(jaxbDoc, salida);
+			}
 		    	
 		}catch(Throwable t){
 			throw t;
@@ -74,8 +75,9 @@ public class GalrivelSchemaUtil {
 			marshaller.setProperty(Marshaller.JAXB_ENCODING,"ISO-8859-1");			
 			marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 			
-			marshaller.marshal(jaxbDoc, 
-					new FileOutputStream(pathCopia));
+			try(FileOutputStream salida = new FileOutputStream(pathCopia)){
+				marshaller.marshal(jaxbDoc, salida);
+			}
 		    	
 		}catch(Throwable t){
 			throw t;
