@@ -67,6 +67,16 @@ public class MFFormTest {
 		}
 	}
 
+	/** Llena el MFTO con su puerto, guarda la copia y devuelve su XML */
+	private static String guardarCopia(Shell s) {
+		llenar(s);
+		ui(() -> {
+			escribir(grupo(s, "Locaciones"), "Pto. Desembarque", "CLVAP");
+			pulsar(boton(s, "Guardar Copia"));
+		});
+		return leer(new File("contenedor/backup/SNA-MFTO-1.0-MF-100.xml"));
+	}
+
 	/** Pulsa Agregar en el grupo y devuelve el dialogo que abre */
 	private static Shell agregar(Shell s, String grupo, String titulo) {
 		ui(() -> pulsar(boton(grupo(s, grupo), "Agregar")));
@@ -250,15 +260,9 @@ public class MFFormTest {
 	/** Una modificacion (codigo 4) no se guarda sin la observacion MOT (motivo) */
 	@Test
 	public void modificacionExigeMotivo() throws Throwable {
-		File copia = new File("contenedor/backup/SNA-MFTO-1.0-MF-100.xml");
 		File modificado = new File("contenedor/backup/SNA-MFTO-1.0-AC-9(MOD).xml");
 		nuevoMFTO(s -> {
-			llenar(s);
-			ui(() -> {
-				escribir(grupo(s, "Locaciones"), "Pto. Desembarque", "CLVAP");
-				pulsar(boton(s, "Guardar Copia"));
-			});
-			String xml = leer(copia);
+			String xml = guardarCopia(s);
 			uiAsync(() -> Principal.main(new String[] { "4", xml, "AC-9", "MF-100", "15-02-2024" }));
 			Shell m = otraVentana(s);
 			ui(() -> pulsar(boton(m, "Guardar Copia")));
@@ -286,14 +290,8 @@ public class MFFormTest {
 	 */
 	@Test
 	public void modificacionSinReferenciaOriginalMuestraLosCampos() throws Throwable {
-		File copia = new File("contenedor/backup/SNA-MFTO-1.0-MF-100.xml");
 		nuevoMFTO(s -> {
-			llenar(s);
-			ui(() -> {
-				escribir(grupo(s, "Locaciones"), "Pto. Desembarque", "CLVAP");
-				pulsar(boton(s, "Guardar Copia"));
-			});
-			String xml = leer(copia);
+			String xml = guardarCopia(s);
 			uiAsync(() -> Principal.main(new String[] { "4", xml, "AC-9", "", "15-02-2024" }));
 			Shell m = otraVentana(s);
 			ui(() -> {
