@@ -422,11 +422,11 @@ public class AnularForm {
                     // branch shows its own message, and nothing is written or sent.
                     if (valido) {
 
-                        Marshaller xmlFile = jaxbContext.createMarshaller();
-                        xmlFile.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, new Boolean(true));
+                        Marshaller marshaller = jaxbContext.createMarshaller();
+                        marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, new Boolean(true));
                         // Output is written as ISO-8859-1, so accented characters typed in the
                         // form are encoded in that charset.
-                        xmlFile.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1");
+                        marshaller.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1");
 
                         // Crea la carpeta donde se depositan los mensajes XML a transmitir
                         if (!(new File(Util.getPATH() + "/mensajes")).exists()) {
@@ -444,7 +444,7 @@ public class AnularForm {
                         // The stream is closed even when marshal throws. The exception then
                         // reaches the catch below.
                         try {
-                            xmlFile.marshal(documento, salida);
+                            marshaller.marshal(documento, salida);
                         } finally {
                             salida.close();
                         }
@@ -506,7 +506,6 @@ public class AnularForm {
      * Envia el XML de anulacion al Servidor SOAP
      */
     private void envioAnulacion() {
-        int aux = 0;
         try {
             // Instancia aplicacion para conectarse al Webservice
             Start start = new Start();

@@ -385,9 +385,9 @@ public class BLForm {
 			if (dialog.open() == SWT.YES) {
 				String refCliente = "";
 				for (Iterator it = documento.getReferencias().getReferencia().iterator(); it.hasNext();) {
-					DocumentoType.ReferenciasType.ReferenciaType tipo = (DocumentoType.ReferenciasType.ReferenciaType) it.next();
-					if (tipo.getTipoReferencia().equals("REF")) {
-						refCliente = tipo.getNumero();
+					DocumentoType.ReferenciasType.ReferenciaType referencia = (DocumentoType.ReferenciasType.ReferenciaType) it.next();
+					if (referencia.getTipoReferencia().equals("REF")) {
+						refCliente = referencia.getNumero();
 						break;
 					}
 				}
@@ -540,7 +540,7 @@ public class BLForm {
 				if (valid && error == 1) {		
 					Marshaller m = jc.createMarshaller();
 					// Files are written as ISO-8859-1, not the JAXB default encoding.
-					m.setProperty(m.JAXB_ENCODING, "ISO-8859-1");
+					m.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1");
 					m.setProperty( Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE );
 					
 					String filename = null;
@@ -559,9 +559,9 @@ public class BLForm {
 					// and the name ends in "-[]".
 					String refCliente = "";
 					for (Iterator it = documento.getReferencias().getReferencia().iterator(); it.hasNext();) {
-						DocumentoType.ReferenciasType.ReferenciaType tipo = (DocumentoType.ReferenciasType.ReferenciaType) it.next();
-						if (tipo.getTipoReferencia().equals("REF")) {
-							refCliente = tipo.getNumero();
+						DocumentoType.ReferenciasType.ReferenciaType referencia = (DocumentoType.ReferenciasType.ReferenciaType) it.next();
+						if (referencia.getTipoReferencia().equals("REF")) {
+							refCliente = referencia.getNumero();
 							break;
 						}
 					}
@@ -718,7 +718,7 @@ public class BLForm {
 				
 				if (valid && error == 1) {		
 					Marshaller m = jc.createMarshaller();
-					m.setProperty(m.JAXB_ENCODING, "ISO-8859-1");
+					m.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1");
 					m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 					
 					nombre = Util.transformaNumeroRefANombreArchivo(documento.getNumeroReferencia());

@@ -49,7 +49,7 @@ public class BLTramitados {
 	private String nrRef;
 	private String errorTitulo="";	
 	private Hashtable indexFcAcep= new Hashtable ();
-	private int ancho=720;
+	private int alto=720;
 	private String TPDOC;
 	private static String VERSION_TPDOC="1.0";
 	private TableColumn tcNmNave;
@@ -147,8 +147,7 @@ public class BLTramitados {
 				}}); 
 			
 			grilla = new Table(composite, SWT.BORDER | SWT.FULL_SELECTION | SWT.SINGLE);
-			// ancho is used here as the table height.
-			grilla.setBounds(20, 30, 694, ancho);
+			grilla.setBounds(20, 30, 694, alto);
 			grilla.setHeaderVisible(true);
 			grilla.setLinesVisible(true);
 			grilla.setBackground(new Color (parent.getDisplay(),255,255,215));
@@ -179,9 +178,9 @@ public class BLTramitados {
 			TableColumn tc6 = new TableColumn (grilla, SWT.CENTER);
 			tc6.setText("Canje");
 			tc6.setWidth(82);
-			TableColumn tc5 = new TableColumn (grilla, SWT.CENTER);
-			tc5.setText("Id");
-			tc5.setWidth(84);
+			TableColumn tc7 = new TableColumn (grilla, SWT.CENTER);
+			tc7.setText("Id");
+			tc7.setWidth(84);
 			
 			
 			// Mode 6 gets a "Ver Estado" button that reruns the same single-document query. Every
@@ -908,8 +907,7 @@ public class BLTramitados {
 			else if (id==6){
 				// The state is checked first. If the document is not processed yet, the reply is
 				// only the marker in slot 0, which load treats as "no rows".
-				boolean b=startSMS.isDocProcesado(nroRef,nroMFTO);
-				if (b)
+				if (startSMS.isDocProcesado(nroRef,nroMFTO))
 					datos=startSMS.getDocTramxNro(nroRef,TPDOC,VERSION_TPDOC,nroMFTO);
 				else
 					datos.add("doc_no_procesado");

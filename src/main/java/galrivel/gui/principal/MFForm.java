@@ -203,10 +203,8 @@ public class MFForm
 			MessageBox mbox = new MessageBox( parent.getShell(), SWT.ICON_INFORMATION | SWT.YES | SWT.NO );
 			mbox.setText( "SIDEMAR" );
 			mbox.setMessage( "\u00bfDesea ver el estado del MFTO "+ documento.getNumeroReferencia() +"?" );
-			int read = mbox.open();
 			
-			// SWT.YES is 64, so this branch runs only when the user answers Yes.
-			if( read == 64 )
+			if( mbox.open() == SWT.YES )
 			{
 				String[] ventana = { "6", documento.getNumeroReferencia(), documento.getTipoAccion(), documento.getNumeroReferencia() };
 				Principal.setTramitados( true );
@@ -237,9 +235,8 @@ public class MFForm
 		MessageBox mbox = new MessageBox( parent.getShell(), SWT.ICON_QUESTION | SWT.YES | SWT.NO );
 		mbox.setText( "SIDEMAR" );
 		mbox.setMessage( "\u00bfEst\u00e1 seguro de Enviar el MFTO al Servicio Nacional de Aduanas?" );
-		int read = mbox.open();
 		
-		if( read == 64 )
+		if( mbox.open() == SWT.YES )
 		{
 			try
 			{
@@ -368,8 +365,8 @@ public class MFForm
 
 					// The XML is written as ISO-8859-1, so accented Spanish text is written in
 					// that encoding.
-					m.setProperty( "jaxb.encoding", "ISO-8859-1" );
-					m.setProperty( "jaxb.formatted.output", Boolean.TRUE );
+					m.setProperty( Marshaller.JAXB_ENCODING, "ISO-8859-1" );
+					m.setProperty( Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE );
 
 					String FileNamePATH = null;
 					String contenerPath = null;
@@ -409,9 +406,8 @@ public class MFForm
 						MessageBox mbox = new MessageBox( parent.getShell(), SWT.ICON_WARNING | SWT.YES | SWT.NO );
 						mbox.setText( "SIDEMAR" );
 						mbox.setMessage( contenerPath +" ya existe. \u00bfDesea reemplazarlo?" );
-						int read = mbox.open();
 						
-						if( read == 64 )
+						if( mbox.open() == SWT.YES )
 						{
 							if( FileNamePATH != null )
 							{
