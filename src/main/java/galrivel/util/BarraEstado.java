@@ -17,14 +17,14 @@ public class BarraEstado {
 	/**
 	 * Constructor por defecto
 	 * @param p_composite ventana donde se dibuja la barra
-	 * @param n valor maximo de la barra (un valor mayor al maximo deja la barra llena)
+	 * @param maximo valor maximo de la barra (un valor mayor al maximo deja la barra llena)
 	 */
-	public BarraEstado(final Composite p_composite, int n){
+	public BarraEstado(final Composite p_composite, int maximo){
 		try{
 			pb = new ProgressBar(p_composite, SWT.HORIZONTAL | SWT.SMOOTH);
 			pb.setMinimum(0);
 			// SWT ignora un maximo menor o igual al minimo, y la barra queda con 100
-			pb.setMaximum(n);
+			pb.setMaximum(maximo);
 			pb.setBounds(p_composite.getClientArea());
 
 			// Si la ventana cambia de tamaño la barra la sigue ocupando entera

@@ -144,9 +144,9 @@ public class Campo {
 	 * The label and the box are hidden or shown together, so a label is never left without its
 	 * box.
 	 */
-	public void setVisible(boolean f){
-	    getEtiqueta().setVisible(f);
-	    getCaja().setVisible(f);
+	public void setVisible(boolean visible){
+	    getEtiqueta().setVisible(visible);
+	    getCaja().setVisible(visible);
 	}
 	
 }

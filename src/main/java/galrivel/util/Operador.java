@@ -99,7 +99,7 @@ public class Operador{
 	public String getNMOpxId(String valorId, String propertie){
 		// This searches by valorId in the file named by the argument, not in this instance's file.
 		// A matching entry without a name is skipped. The result is "" when nothing matches.
-		OperadorType nombre;
+		OperadorType operador;
 	    String op = "";
 	    
 	    try{
@@ -109,10 +109,10 @@ public class Operador{
 	    		Iterator it = getIterator(propertie+".xml");
 	    		
 	    		while(it.hasNext()){
-	    			nombre = (OperadorType)it.next();
-	    			if(nombre.getValorId().equals(valorId)){ 
-	    				if(nombre.getNombre()!= null){
-		    				op = nombre.getNombre();
+	    			operador = (OperadorType)it.next();
+	    			if(operador.getValorId().equals(valorId)){ 
+	    				if(operador.getNombre()!= null){
+		    				op = operador.getNombre();
 		    				break;
 	    				}
 	    			}
@@ -128,16 +128,16 @@ public class Operador{
 	 * here, and the catch turns that into null.
 	 */
 	public Object getOpObj(String op_nm,String propertie){
-		OperadorType nombre;
+		OperadorType operador;
 		
 	    try{
 	    	if(getIterator(propertie+".xml")!= null){
 	    		Iterator it = getIterator(propertie+".xml");
 	    		
 	    		while(it.hasNext()){
-	    			nombre = (OperadorType)it.next();
-	    			if(nombre.getNombre().equals(op_nm)){
-	    				return nombre; 
+	    			operador = (OperadorType)it.next();
+	    			if(operador.getNombre().equals(op_nm)){
+	    				return operador; 
 	    			}	    
 		    	}
 			}
@@ -154,7 +154,7 @@ public class Operador{
 		// The combo's current text is matched against names in this instance's file, and the first
 		// match with a non-null id wins. getDireccionOp, getCiudadOp and getCodAlmacen follow the
 		// same rule.
-		OperadorType  nombre;
+		OperadorType  operador;
 		String ids="";
 		try{
 			String op = operadores.getText();
@@ -162,10 +162,10 @@ public class Operador{
 				Iterator it = getIterator(nmPropertie+".xml");
 				
 				while(it.hasNext()){
-					nombre = (OperadorType)it.next();
-					if(nombre.getNombre().equals(op) ){
-						if(nombre.getValorId() != null){
-							ids = nombre.getValorId();
+					operador = (OperadorType)it.next();
+					if(operador.getNombre().equals(op) ){
+						if(operador.getValorId() != null){
+							ids = operador.getValorId();
 							break;
 						}						
 					}
@@ -181,7 +181,7 @@ public class Operador{
 	 * @return direccion del operador
 	 */
 	public String getDireccionOp(){
-		OperadorType nombre;
+		OperadorType operador;
 	    String direcion = "";
 	    
 	    try{
@@ -190,12 +190,12 @@ public class Operador{
 	    		Iterator it = getIterator(nmPropertie+".xml");
 	    		
 	    		while(it.hasNext()){
-	    			nombre = (OperadorType)it.next();
-	    			if(nombre.getNombre().equals(op)){
+	    			operador = (OperadorType)it.next();
+	    			if(operador.getNombre().equals(op)){
 	    				// A matching entry without a direccion does not end the search. A later
 	    				// entry with the same name can still supply one.
-	    				if(nombre.getDireccion() != null){
-		    				direcion = nombre.getDireccion();
+	    				if(operador.getDireccion() != null){
+		    				direcion = operador.getDireccion();
 		    				break;
 	    				}
 	    			}
@@ -210,7 +210,7 @@ public class Operador{
 	 * @return ciudad del operador
 	 */
 	public String getCiudadOp(){
-		OperadorType nombre;
+		OperadorType operador;
 	    String ciudad = "";
 	    
 	    try{
@@ -219,10 +219,10 @@ public class Operador{
 	    		Iterator it = getIterator(nmPropertie+".xml");
 	    		
 	    		while(it.hasNext()){
-	    			nombre = (OperadorType)it.next();
-	    			if(nombre.getNombre().equals(op)){
-	    				if(nombre.getCiudad()!= null){
-	    					ciudad = nombre.getCiudad();
+	    			operador = (OperadorType)it.next();
+	    			if(operador.getNombre().equals(op)){
+	    				if(operador.getCiudad()!= null){
+	    					ciudad = operador.getCiudad();
 		    				break;
 	    				}
 	    			}
@@ -234,7 +234,7 @@ public class Operador{
 		return ciudad;
 	}
 	public String getCodAlmacen(){
-		OperadorType nombre;
+		OperadorType operador;
 	    String codAlm = "";
 	    
 	    try{
@@ -243,10 +243,10 @@ public class Operador{
 	    		Iterator it = getIterator(nmPropertie+".xml");
 	    		
 	    		while(it.hasNext()){
-	    			nombre = (OperadorType )it.next();
-	    			if(nombre.getNombre().equals(op)){
-	    				if(nombre.getCodigoAlmacen()!= null){
-	    					codAlm = nombre.getCodigoAlmacen();
+	    			operador = (OperadorType )it.next();
+	    			if(operador.getNombre().equals(op)){
+	    				if(operador.getCodigoAlmacen()!= null){
+	    					codAlm = operador.getCodigoAlmacen();
 		    				break;
 	    				}
 	    			}
@@ -265,31 +265,31 @@ public class Operador{
 	 */
 	private String[] getListado(String propert){
 		Vector itens = new Vector();
-		String[] tmpSlv = null;
+		String[] listado = null;
 				
 		try{	
 			if(new File(Util.getPATH() + "/src/maritimo/util/properties/"+propert).exists()){
 	    	
-			    JAXBContext jaxbContext2 = JAXBContext.newInstance("galrivel.operadores.schema");
-			    Documento documento = (Documento)jaxbContext2.createUnmarshaller().unmarshal(new File(Util.getPATH() + "/src/maritimo/util/properties/"+propert));
+			    JAXBContext jaxbContext = JAXBContext.newInstance("galrivel.operadores.schema");
+			    Documento documento = (Documento)jaxbContext.createUnmarshaller().unmarshal(new File(Util.getPATH() + "/src/maritimo/util/properties/"+propert));
 			    Iterator it = documento.getOperadores().getOperador().iterator();
 			    while(it.hasNext()){
 			    	OperadorType operador = (OperadorType) it.next();
 			    	itens.add(operador.getNombre());
 			    }
 			    
-				tmpSlv = new String[itens.size()];
+				listado = new String[itens.size()];
 				for(int i=0;i< itens.size();i++){
-					tmpSlv[i] = (String)itens.get(i);
+					listado[i] = (String)itens.get(i);
 				}
 			}else{
-				tmpSlv = new String[1];
-				tmpSlv[0] = "Sin datos...";			
+				listado = new String[1];
+				listado[0] = "Sin datos...";			
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}		
-		return tmpSlv;
+		return listado;
 	}
 	
 	/**
@@ -302,8 +302,8 @@ public class Operador{
 		try{	
 			if(new File(Util.getPATH() + "/src/maritimo/util/properties/"+propert).exists()){
 	    	
-			    JAXBContext jaxbContext2 = JAXBContext.newInstance("galrivel.operadores.schema");
-			    Documento documento = (Documento)jaxbContext2.createUnmarshaller().unmarshal(new File(Util.getPATH() + "/src/maritimo/util/properties/"+propert));
+			    JAXBContext jaxbContext = JAXBContext.newInstance("galrivel.operadores.schema");
+			    Documento documento = (Documento)jaxbContext.createUnmarshaller().unmarshal(new File(Util.getPATH() + "/src/maritimo/util/properties/"+propert));
 				if(documento != null){  
 	  			 if(documento.getOperadores() != null){
 				    if(documento.getOperadores().getOperador() != null){
@@ -328,8 +328,8 @@ public class Operador{
 				
 		try{	
 			if(new File(Util.getPATH() + "/src/maritimo/util/properties/"+propert).exists()){	    	
-			    JAXBContext jaxbContext2 = JAXBContext.newInstance("galrivel.operadores.schema");
-			    documento = (Documento)jaxbContext2.createUnmarshaller().unmarshal(new File(Util.getPATH() + "/src/maritimo/util/properties/"+propert));
+			    JAXBContext jaxbContext = JAXBContext.newInstance("galrivel.operadores.schema");
+			    documento = (Documento)jaxbContext.createUnmarshaller().unmarshal(new File(Util.getPATH() + "/src/maritimo/util/properties/"+propert));
 				if(documento != null)  
 	  			 return documento;
 				else	 return null;
@@ -360,29 +360,29 @@ public class Operador{
 			shell.open();
 			Start s = new Start();
 			s.main(args);
-			Vector r =s.getOperadores(origen);	
+			Vector respuesta =s.getOperadores(origen);	
 			// Element 0 is not an operator, and the loop starts at 1, so a size above 1 means at
 			// least one record. With only element 0, that element is compared with "error" to
 			// choose the message.
-			if(r .size() > 1){
-				Hashtable temp;
+			if(respuesta .size() > 1){
+				Hashtable registro;
 			    ObjectFactory fac = new ObjectFactory();
 			    DocumentoType.OperadoresType operadores = fac.createDocumentoTypeOperadoresType();
 			    
-				for(int i = 1 ; i < r.size() ; i++){
+				for(int i = 1 ; i < respuesta.size() ; i++){
 					DocumentoType.OperadoresType.OperadorType operador = fac.createDocumentoTypeOperadoresTypeOperadorType();
-					temp =(Hashtable)r.get(i);
+					registro =(Hashtable)respuesta.get(i);
 					
 					// "***" marks an absent value. Such fields are left unset rather than stored
 					// as literal asterisks.
-					if(!temp.get("ciudad").equals("***"))
-					   operador.setCiudad((String)temp.get("ciudad"));
-					if(!temp.get("direccion").equals("***"))
-					   operador.setDireccion((String)temp.get("direccion"));
-					operador.setNombre((String)temp.get("nombre"));
-					operador.setValorId((String)temp.get("rut"));
-					if(!temp.get("codigo-almacen").equals("***"))
-					   operador.setCodigoAlmacen((String)temp.get("codigo-almacen"));					  
+					if(!registro.get("ciudad").equals("***"))
+					   operador.setCiudad((String)registro.get("ciudad"));
+					if(!registro.get("direccion").equals("***"))
+					   operador.setDireccion((String)registro.get("direccion"));
+					operador.setNombre((String)registro.get("nombre"));
+					operador.setValorId((String)registro.get("rut"));
+					if(!registro.get("codigo-almacen").equals("***"))
+					   operador.setCodigoAlmacen((String)registro.get("codigo-almacen"));					  
 					
 					operadores.getOperador().add(operador);
 				}
@@ -433,7 +433,7 @@ public class Operador{
 			}
 			else{
 				shell.close();
-				if(!r.get(0).equals("error")){
+				if(!respuesta.get(0).equals("error")){
 					MessageBox message = new MessageBox( comp.getShell() , SWT.YES | SWT.ICON_WARNING);
 					message.setText("SIDEMAR");
 					message.setMessage("No existen registros para actualizar. Inténtelo más tarde");
@@ -467,7 +467,7 @@ public class Operador{
 	public Combo getLista(){
 	    return getOperadores().getLista();  
 	}
-	public void setEditable(boolean f){
-	      this.getOperadores().setEditable(f);
+	public void setEditable(boolean editable){
+	      this.getOperadores().setEditable(editable);
 	}
 }

@@ -46,10 +46,10 @@ public class DocumentoMFTOv10 {
 	 */
 	public ByteArrayOutputStream generaDocumentoPDF(Documento doc, 
 												   String aceptacion, 
-												   String[] x, 
+												   String[] sms, 
 												   String psRutaFinal,
 												   String psRutaPDFTMP) throws DocumentException, IOException {
-		PdfPTable formulario = getFormularioMFTO(doc, aceptacion, x, psRutaPDFTMP);
+		PdfPTable formulario = getFormularioMFTO(doc, aceptacion, sms, psRutaPDFTMP);
 		// rotate() makes the page landscape A4, 842 x 595 pt, with 10 pt margins on each side.
 		Document document 	 = new Document(PageSize.A4.rotate(), 10, 10, 10, 10);		 		
 		ByteArrayOutputStream contenidoBAOS     	  = new ByteArrayOutputStream();
@@ -115,12 +115,8 @@ public class DocumentoMFTOv10 {
 //	INFORMACION GENERAL
 	String stipo     = "";
 	String semisor   = "";
-	String srut      = "";
-	String sdv       = "";
-	String simo      = "";
 	String snacionalidad = "";
 
-	DocumentoType.ParticipacionesType.ParticipacionType p = null;
 	// "I" gives Ingreso and "S" gives Salida, in any case. Any other code leaves the type blank,
 	// and a null code throws NullPointerException.
 	if ("I".equals(doc.getTipoManifiesto().toUpperCase()))
@@ -129,9 +125,9 @@ public class DocumentoMFTOv10 {
 		stipo ="Salida";
 	
 	// the issuer is taken from the "AGN" participant; without one, the last participant is used
-	for (DocumentoType.ParticipacionesType.ParticipacionType p1 : (List<DocumentoType.ParticipacionesType.ParticipacionType>) doc.getParticipaciones().getParticipacion()) {
-		String snombre = p1.getNombre();
-		semisor = p1.getNombres();
+	for (DocumentoType.ParticipacionesType.ParticipacionType p : (List<DocumentoType.ParticipacionesType.ParticipacionType>) doc.getParticipaciones().getParticipacion()) {
+		String snombre = p.getNombre();
+		semisor = p.getNombres();
 		if ("AGN".equals(snombre.toUpperCase())) {
 			break;
 		}
@@ -140,34 +136,32 @@ public class DocumentoMFTOv10 {
 //	------------ OPERACIONES DE TRANSPORTE
 	String svia       = doc.getOpTransporte().getOptransporte().getViaje();
 	
-	// Despite its name, this holds the ship's flag (getBanderaNave). It is shown under "Bandera"
-	// and feeds the country lookup.
-	String spuerto    = doc.getOpTransporte().getOptransporte().getBanderaNave();
+	// The ship's flag is shown under "Bandera" and feeds the country lookup.
+	String sbandera   = doc.getOpTransporte().getOptransporte().getBanderaNave();
 	// A blank flag becomes "(DESCONOCIDO)", so the lookup below uses its first two characters,
 	// "(D". A non-blank value shorter than two characters throws StringIndexOutOfBoundsException.
-	if (spuerto.trim().equals("")) {
-		spuerto = "(DESCONOCIDO)";
+	if (sbandera.trim().equals("")) {
+		sbandera = "(DESCONOCIDO)";
 		snacionalidad = "";
 	}
 	// The first two characters of the flag are the key looked up in paises.properties.
-	snacionalidad     = Util.getGlosaLocacion(spuerto.substring(0, 2),"paises.properties","-");
+	snacionalidad     = Util.getGlosaLocacion(sbandera.substring(0, 2),"paises.properties","-");
 	
 //	fechas
 	String sfechaZarpe      = "";
 	String sfechaArriboNave = "";
 	String sfechaAceptacion = "";
-	DocumentoType.FechasType.FechaType f = null;
 	// Names are matched case-insensitively. If a name repeats, the last value wins, and a missing
 	// one stays "".
-	for (DocumentoType.FechasType.FechaType f1 : (List<DocumentoType.FechasType.FechaType>) doc.getFechas().getFecha()){
-		if ("FZARPE".equals(f1.getNombre().toUpperCase())) {
-				sfechaZarpe = f1.getValor();
+	for (DocumentoType.FechasType.FechaType f : (List<DocumentoType.FechasType.FechaType>) doc.getFechas().getFecha()){
+		if ("FZARPE".equals(f.getNombre().toUpperCase())) {
+				sfechaZarpe = f.getValor();
 		}
-		if ("FARRIBO".equals(f1.getNombre().toUpperCase())) {
-				sfechaArriboNave = f1.getValor();
+		if ("FARRIBO".equals(f.getNombre().toUpperCase())) {
+				sfechaArriboNave = f.getValor();
 		}
-		if ("FECACEPTA".equals(f1.getNombre().toUpperCase())) {
-				sfechaAceptacion = f1.getValor();
+		if ("FECACEPTA".equals(f.getNombre().toUpperCase())) {
+				sfechaAceptacion = f.getValor();
 		}
 	}
 
@@ -175,17 +169,16 @@ public class DocumentoMFTOv10 {
 	String spaisPEmb    = "";	
 	String splDesembarque = "";
 	String spaisPuertoD = "";
-	DocumentoType.LocacionesType.LocacionType l = null;
 	// "PE" fills the embarkation code and description, and "PD" fills the disembarkation ones. The
 	// last match wins.
-	for (DocumentoType.LocacionesType.LocacionType l1 : (List<DocumentoType.LocacionesType.LocacionType>) doc.getLocaciones().getLocacion()){
-		if ("PE".equals(l1.getNombre().toUpperCase())) {
-				splEmbarque = l1.getCodigo();
-				spaisPEmb = l1.getDescripcion();
+	for (DocumentoType.LocacionesType.LocacionType l : (List<DocumentoType.LocacionesType.LocacionType>) doc.getLocaciones().getLocacion()){
+		if ("PE".equals(l.getNombre().toUpperCase())) {
+				splEmbarque = l.getCodigo();
+				spaisPEmb = l.getDescripcion();
 		}
-		if ("PD".equals(l1.getNombre().toUpperCase())) {
-			splDesembarque = l1.getCodigo();
-			spaisPuertoD = l1.getDescripcion();
+		if ("PD".equals(l.getNombre().toUpperCase())) {
+			splDesembarque = l.getCodigo();
+			spaisPuertoD = l.getDescripcion();
 		}
 	}
 	
@@ -375,7 +368,7 @@ public class DocumentoMFTOv10 {
 	paragraph = new Paragraph();
 	chunkC1 = new Chunk("Bandera", getTextCeldaNegrita());
 	paragraph.add(chunkC1);
-	chunkC1 = new Chunk("\n[" + spuerto + "] - ", getTextCeldaNormal());
+	chunkC1 = new Chunk("\n[" + sbandera + "] - ", getTextCeldaNormal());
 	paragraph.add(chunkC1);
 	chunkC1 = new Chunk(snacionalidad, getTextCeldaNormal());
 	paragraph.add(chunkC1);
@@ -425,7 +418,7 @@ public class DocumentoMFTOv10 {
 	
 //	TABLA DE ITINERARIO
 	t7 = new PdfPTable (new float[]{.25f, .25f, .25f, .25f});
-	String sfechaArribo1       = "";
+	String sfechaArribo       = "";
 	String sfechaTermino   = "";
 	String slugar          = "";
 	String sdescripcion    = "";
@@ -451,32 +444,31 @@ public class DocumentoMFTOv10 {
 	
 
 	DocumentoType.OpTransporteType.OptransporteType.ItinerarioType.ItineraryType itt = null; 
-	// Null fields become "" so that each entry still adds exactly four cells. Non-null values are
-	// cast to String.
+	// Null fields become "" so that each entry still adds exactly four cells.
 	for (DocumentoType.OpTransporteType.OptransporteType.ItinerarioType.ItineraryType it : (List<DocumentoType.OpTransporteType.OptransporteType.ItinerarioType.ItineraryType>) doc.getOpTransporte().getOptransporte().getItinerario().getItinerary()) {
 		itt = it;
 		if (itt.getFechaArribo() != null)
-			sfechaArribo1 = (String)itt.getFechaArribo();
+			sfechaArribo = itt.getFechaArribo();
 		else
-			sfechaArribo1 = "";
+			sfechaArribo = "";
 		
 		if (itt.getFechaTermino() != null)
-			sfechaTermino = (String)itt.getFechaTermino();
+			sfechaTermino = itt.getFechaTermino();
 		else
 			sfechaTermino = "";
 
 		if (itt.getLugar() != null)
-			slugar        = (String)itt.getLugar();
+			slugar        = itt.getLugar();
 		else
 			slugar = "";
 
 		if (itt.getDescripcion() != null)
-			sdescripcion  = (String)itt.getDescripcion();
+			sdescripcion  = itt.getDescripcion();
 		else
 			sdescripcion = "";
 		
 		paragraph = new Paragraph();
-		chunkC1 = new Chunk(sfechaArribo1, getTextCeldaNormal());
+		chunkC1 = new Chunk(sfechaArribo, getTextCeldaNormal());
 		paragraph.add(chunkC1);
 		t7.addCell(new PdfPCell(paragraph));
 

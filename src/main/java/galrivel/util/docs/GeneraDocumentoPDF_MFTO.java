@@ -34,14 +34,11 @@ public class GeneraDocumentoPDF_MFTO {
 													 ) + sfechagen.substring(14, 16
 													 ) + sfechagen.substring(17, 19); 
 		CreaDocPDF_MFTO enDocPDF    = new CreaDocPDF_MFTO();
-		ByteArrayOutputStream temporalacion  = null;
-		String dookp         = "";
+		ByteArrayOutputStream contenidoPDF  = null;
 		String path_file_gen = rutaPDFFinal;
 		
 		List   vectorDocps   = new LinkedList();
 				
-		String nombredocexiste = "";
-		String rutaPDF1       = "";
 		DocumentoSecundarioDTO docSec = null; 
 		Iterator   itPSec        = null;
 		Hashtable  documentosPSec = null;
@@ -56,12 +53,10 @@ public class GeneraDocumentoPDF_MFTO {
 				// Another element type throws ClassCastException, and a missing key leaves null in
 				// the DTO.
 				documentosPSec = (Hashtable)itPSec.next();				
-		        String dat = (String)documentosPSec.get("idServ");
+		        String idServ = (String)documentosPSec.get("idServ");
 				String xml = (String)documentosPSec.get("XML");
 				docSec.setDocumentoSecundario(xml);
-				docSec.setIdDocumento(dat);
-				
-				nombredocexiste = "";	
+				docSec.setIdDocumento(idServ);
 				
                 vectorDocps.add(docSec);
 			} 
@@ -69,7 +64,7 @@ public class GeneraDocumentoPDF_MFTO {
 
 		// Any exception from creation is only printed, and null is returned.
 		try {
-			 temporalacion = enDocPDF.creaDocumentoPDF("MFTO", "1.0", path_file_gen, vectorDocps, pathPDFTemp);
+			 contenidoPDF = enDocPDF.creaDocumentoPDF("MFTO", "1.0", path_file_gen, vectorDocps, pathPDFTemp);
 		} catch(FileNotFoundException fileNotFoundException) {
 			fileNotFoundException.printStackTrace();
 		} catch (IOException iOException) { 
@@ -78,7 +73,7 @@ public class GeneraDocumentoPDF_MFTO {
 			exception.printStackTrace();
 		}
 		
-		return temporalacion;
+		return contenidoPDF;
 	}
 
 	

@@ -89,13 +89,13 @@ public class GeneraPDFDAO {
 	public Hashtable getXML(String docName, 
 							String inst, 
 							String[] mat) {
-		Hashtable  lLLxml            = new Hashtable();
+		Hashtable  tabla            = new Hashtable();
 		if (!docName.trim().equals("")){	
 			if (inst.equals(""))
 				inst = "1";
-			lLLxml = XmlDAO.getXMLDocImagen(docName, inst, mat);
+			tabla = XmlDAO.getXMLDocImagen(docName, inst, mat);
 		}
-		return lLLxml;
+		return tabla;
 	}
 	
 	public Hashtable getXMLBLxMFTO(String[] mat, 

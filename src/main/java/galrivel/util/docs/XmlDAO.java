@@ -35,7 +35,6 @@ public class XmlDAO {
 	 * Trae los XMl de los BL (Documentos Secundarios a un MFTO) a partir del VB de un MFTO
 	 **/
 	public static Hashtable getXMLDocImagenBL(String[] parDBSource_2,String id_MFTO,String idTipoDoc,String rcest, String estMFTO){
-		Object result = null;
 		Hashtable tabla = new Hashtable();
 		try {
 		

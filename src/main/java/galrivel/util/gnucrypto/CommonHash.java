@@ -14,14 +14,11 @@ public class CommonHash {
     {
       try
       {
-        String output;
         IMessageDigest hash = null;
         hash = HashFactory.getInstance(type);
         byte[] bytes = text.getBytes();
         hash.update(bytes, 0, bytes.length);
-        output = Util.toString(hash.digest()).toLowerCase();
-
-        return output;
+        return Util.toString(hash.digest()).toLowerCase();
       }
       catch (Exception e)
       {

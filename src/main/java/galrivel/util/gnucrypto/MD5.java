@@ -10,7 +10,6 @@ public class MD5 extends CommonHash {
 	 * Base64 of the hex string's bytes, not of the raw digest.
 	 */
 	public static String calcHashBase64(String input) {
-		String hex ="";
 		return Base64.encode(common(input, "MD5").getBytes());
 	}
 	
