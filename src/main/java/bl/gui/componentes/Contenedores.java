@@ -376,7 +376,7 @@ public class Contenedores{
 		StringTokenizer st = new StringTokenizer(nItem.getText(), ";");
 		String indice;
 		int existe = 0;
-		int item = 1;
+		int cnt = 1;
 		for(int i=0; i<grilla.getItemCount(); i++){
 			TableItem cntItem = grilla.getItem(i);
 			if(!sigla.getText().equals("") && !numero.getText().equals("") && !digito.getText().equals("")){				
@@ -384,7 +384,7 @@ public class Contenedores{
 					(cntItem.getText(2)+cntItem.getText(3)+cntItem.getText(4)).equals(sigla.getText()+numero.getText()+digito.getText())){
 					// An existing container with the same key lends its number from column 1, so
 					// one container shared by several items shows a single C value.
-					item = Integer.parseInt(cntItem.getText(1));
+					cnt = Integer.parseInt(cntItem.getText(1));
 					existe++;
 					break;
 				}
@@ -392,7 +392,7 @@ public class Contenedores{
 			else if(!cntSo.getText().equals("") && !peso.getText().equals("") && !nmOp.getText().equals("") && 					
 					!cntItem.getText(6).equals("") && !cntItem.getText(7).equals("") && !cntItem.getText(9).equals("") &&
 					(cntItem.getText(6)+cntItem.getText(7)+cntItem.getText(9)).equals(cntSo.getText()+peso.getText()+nmOp.getText())){
-				item = Integer.parseInt(cntItem.getText(1));
+				cnt = Integer.parseInt(cntItem.getText(1));
 				existe++;
 				break;
 			}							
@@ -401,8 +401,8 @@ public class Contenedores{
 		// 1. An empty grid starts at 1.
 		if(existe == 0){
 			if(grilla.getItemCount() > 0)
-				item = Util.getMayorValor(grilla.getItems(), 1) + 1;
-			else item = 1;
+				cnt = Util.getMayorValor(grilla.getItems(), 1) + 1;
+			else cnt = 1;
 		}
 		// nItem holds the item numbers joined by ';' (for example "1;3;"), and StringTokenizer
 		// skips the trailing empty token. One row is added per item, all with the same C.
@@ -410,7 +410,7 @@ public class Contenedores{
 			indice = st.nextToken();
 			TableItem item_ = new TableItem(grilla, SWT.NONE);
 			item_.setText(0, indice);
-			item_.setText(1, item+"");
+			item_.setText(1, cnt+"");
 			setItem(item_);						
 		}		
 		
@@ -638,9 +638,9 @@ public class Contenedores{
                 e.doit = false;                
                 // SWT also fires this listener for programmatic setText, with character 0. That is
                 // why setForm raises soloNumeros: it lets stored weights through. Typed input
-                // passes only digits, '.' and backspace (8). Repeated dots are left for
+                // passes only digits, '.' and backspace. Repeated dots are left for
                 // esFormatoDecimal to reject.
-                if(soloNumeros || e.character == 8){	
+                if(soloNumeros || e.character == SWT.BS){	
                 	e.doit = true;
                 }
                 else if(Character.isDigit(e.character)){ 

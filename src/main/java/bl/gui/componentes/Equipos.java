@@ -332,12 +332,12 @@ public class Equipos {
 				!sigla.getText().trim().equals("") && 
 				!identificacion.getText().trim().equals("")) {
 			
-			int stado = 0;
+			int estado = 0;
 			
 			if (action.equals("agr")) {
-				stado = agregar();
+				estado = agregar();
 				
-				if (stado != 0) {
+				if (estado != 0) {
 					// The identificación column narrows from 117 to 99 once there are more than
 					// two rows. The same rule is repeated in eliminar and load and must stay in
 					// step.
@@ -350,12 +350,12 @@ public class Equipos {
 				}
 			}
 			else if (action.equals("mod")) {
-				stado = modificar(shell);
+				estado = modificar(shell);
 			}
 			
 			// modificar returns 0 when the user answers No. The dialog then stays open with its
 			// values kept.
-			if (stado != 0) {
+			if (estado != 0) {
 				nItem.setText("");
 				tpEquipo.setSeleccion(0);
 				sigla.setText("");

@@ -115,7 +115,7 @@ public class Items
 		this.colorI=new Color(parent.getDisplay(), 255, 204, 102);
 		this.colorC=new Color(parent.getDisplay(), 204, 236, 255);
 		this.colorG=new Color(parent.getDisplay(), 255, 255, 215);
-		this.fuenteForm=new Font(parent.getDisplay(),"Tahoma",8,0);
+		this.fuenteForm=new Font(parent.getDisplay(),"Tahoma",8,SWT.NORMAL);
 		
 		init();
 	}
@@ -1310,10 +1310,10 @@ public class Items
 			for(int i=0;i<gp.getItemCount();i++){
 				
 				TableItem it = gp.getItem(i);
-				int ba = Integer.parseInt(it.getText(0));
+				int numero = Integer.parseInt(it.getText(0));
 				
-				if(ba>Integer.parseInt(item.getText(0))){
-					it.setText(0,String.valueOf(ba-1));
+				if(numero>Integer.parseInt(item.getText(0))){
+					it.setText(0,String.valueOf(numero-1));
 				}
 			}
 		}
@@ -1333,21 +1333,21 @@ public class Items
 			for(int i=1;i<gp.getItemCount();i++){
 				
 				TableItem it = gp.getItem(i);
-				int bb = Integer.parseInt(it.getText(1));
+				int numeroCnt = Integer.parseInt(it.getText(1));
 		
 				boolean encontrado=false;
 				int j;
 				for(j=i-1;j>=0;j--){
-					int bc = Integer.parseInt(previos[j]);
-					if(bb==bc){
+					int previo = Integer.parseInt(previos[j]);
+					if(numeroCnt==previo){
 						encontrado=true;
 						break;
 					}
 				}
 		
 				if(!encontrado){
-					int bd = Integer.parseInt(gp.getItem(i-1).getText(1));
-					it.setText(1,String.valueOf(bd+1));
+					int anterior = Integer.parseInt(gp.getItem(i-1).getText(1));
+					it.setText(1,String.valueOf(anterior+1));
 				}
 				else{
 					it.setText(1,gp.getItem(j).getText(1));
@@ -1370,10 +1370,10 @@ public class Items
 			for(int i=0;i<gp3.getItemCount();i++){
 			
 				TableItem it = gp3.getItem(i);
-				int be = Integer.parseInt(it.getText(0));
+				int numero = Integer.parseInt(it.getText(0));
 		
-				if(be>Integer.parseInt(item.getText(0))){
-					it.setText(0,String.valueOf(be-1));
+				if(numero>Integer.parseInt(item.getText(0))){
+					it.setText(0,String.valueOf(numero-1));
 				}
 			}
 		}
@@ -1386,10 +1386,10 @@ public class Items
 			for(int i=0;i<gp4.getItemCount();i++){
 		
 				TableItem it = gp4.getItem(i);
-				int bf = Integer.parseInt(it.getText(0));
+				int numero = Integer.parseInt(it.getText(0));
 		
-				if(bf>Integer.parseInt(item.getText(0))){
-					it.setText(0,String.valueOf(bf-1));
+				if(numero>Integer.parseInt(item.getText(0))){
+					it.setText(0,String.valueOf(numero-1));
 				}
 			}
 		}
@@ -1402,10 +1402,10 @@ public class Items
 			for(int i=0;i<gp5.getItemCount();i++){
 				
 				TableItem it = gp5.getItem(i);
-				int bg = Integer.parseInt(it.getText(0));
+				int numero = Integer.parseInt(it.getText(0));
 				
-				if(bg>Integer.parseInt(item.getText(0))){
-					it.setText(0,String.valueOf(bg-1));
+				if(numero>Integer.parseInt(item.getText(0))){
+					it.setText(0,String.valueOf(numero-1));
 				}
 			}
 		}
@@ -1418,10 +1418,10 @@ public class Items
 			for(int i=0;i<gp6.getItemCount();i++){
 				
 				TableItem it = gp6.getItem(i);
-				int bh = Integer.parseInt(it.getText(0));
+				int numero = Integer.parseInt(it.getText(0));
 				
-				if(bh>Integer.parseInt(item.getText(0))){
-					it.setText(0,String.valueOf(bh-1));
+				if(numero>Integer.parseInt(item.getText(0))){
+					it.setText(0,String.valueOf(numero-1));
 				}
 			}
 		}
@@ -1434,10 +1434,10 @@ public class Items
 			for(int i=0;i<gp7.getItemCount();i++){
 				
 				TableItem it = gp7.getItem(i);
-				int bi = Integer.parseInt(it.getText(0));
+				int numero = Integer.parseInt(it.getText(0));
 				
-				if(bi>Integer.parseInt(item.getText(0))){
-					it.setText(0,String.valueOf(bi-1));
+				if(numero>Integer.parseInt(item.getText(0))){
+					it.setText(0,String.valueOf(numero-1));
 				}
 			}
 		}
@@ -1596,7 +1596,7 @@ public class Items
 		int r=0;
 		ObjectFactory factory = new ObjectFactory();
 		int nErrores=0;
-		int b=0;
+		int contenedor=0;
 		int peligrosa=0;
 
 		//ARMA ELEMENTOS DE ITEMS
@@ -1612,8 +1612,8 @@ public class Items
 							
 					for(int x=0;x<grilla.getItemCount();x++)
 					{	
-						// b and peligrosa are reset for every row.
-						b=0;
+						// contenedor and peligrosa are reset for every row.
+						contenedor=0;
 						peligrosa=0;
 						TableItem item = grilla.getItem(x);
 						DocumentoType.ItemsType.ItemType itemType = factory.createDocumentoTypeItemsTypeItemType();
@@ -1624,7 +1624,7 @@ public class Items
 						itemType.setCantidad(item.getText(3).trim());
 						if(item.getText(4).trim().equals("73")||item.getText(4).trim().equals("74")||
 		   						item.getText(4).trim().equals("75")||item.getText(4).trim().equals("76")||
-		   						item.getText(4).trim().equals("78")||item.getText(11).trim().equals("S")) b++;
+		   						item.getText(4).trim().equals("78")||item.getText(11).trim().equals("S")) contenedor++;
 							
 						itemType.setTipoBulto(item.getText(4).trim());
 						itemType.setDescripcion(item.getText(5).trim());
@@ -1667,12 +1667,12 @@ public class Items
 
 						DocumentoType.ItemsType.ItemType.ContenedoresType conT = contenedores.create(item.getText(0));
 						
-						// Container details must exist exactly when b is set.
+						// Container details must exist exactly when contenedor is set.
 						if(conT!=null){
-							if(b!=0){
+							if(contenedor!=0){
 								itemType.setContenedores(contenedores.create(item.getText(0).trim()));
 							}
-							else if(b==0){
+							else if(contenedor==0){
 								MessageBox m = new MessageBox(parent.getShell(), SWT.ICON_ERROR|SWT.YES);
 								m.setText("Items");
 								m.setMessage("Para consignar un Contenedor, el item debe poseer Carga cnt");
@@ -1689,7 +1689,7 @@ public class Items
 								nErrores++;
 								break;
 							}
-							else if(b!=0){
+							else if(contenedor!=0){
 								MessageBox m = new MessageBox(parent.getShell(), SWT.ICON_ERROR|SWT.YES);
 								m.setText("Items");
 								m.setMessage("Si existe un item con Carga cnt ó Tipo de Bulto igual a contenedor, debe ingresar su detalle en la tabla Contenedores");
@@ -1747,7 +1747,7 @@ public class Items
 							
 					// The total volume is written only when it is nonblank and not zero, and its
 					// unit only together with it.
-					if(!this.tVolumen.getText().trim().equals("")&&Double.parseDouble(this.tVolumen.getText())/1!=0){
+					if(!this.tVolumen.getText().trim().equals("")&&Double.parseDouble(this.tVolumen.getText())!=0){
 						documento.setTotalVolumen(this.tVolumen.getText().trim());
 					
 						if(!this.utVolumen.getText().trim().equals("")){

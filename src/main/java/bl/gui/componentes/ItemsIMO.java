@@ -403,10 +403,10 @@ public class ItemsIMO {
 					// Only rows whose first column equals numeroItem go into the result; class and
 					// number are trimmed.
 					if (numeroItem.equals(tbItemImo.getText(0))) {						
-						DocumentoType.ItemsType.ItemType.ItemsIMOType.ItemimoType ItemimoType = factory.createDocumentoTypeItemsTypeItemTypeItemsIMOTypeItemimoType();						
-						ItemimoType.setClaseImo(tbItemImo.getText(1).trim());
-						ItemimoType.setNumeroImo(tbItemImo.getText(2).trim());												
-						itemsIMOType.getItemimo().add(ItemimoType);						
+						DocumentoType.ItemsType.ItemType.ItemsIMOType.ItemimoType itemimoType = factory.createDocumentoTypeItemsTypeItemTypeItemsIMOTypeItemimoType();						
+						itemimoType.setClaseImo(tbItemImo.getText(1).trim());
+						itemimoType.setNumeroImo(tbItemImo.getText(2).trim());												
+						itemsIMOType.getItemimo().add(itemimoType);						
 					}
 				}
 			}

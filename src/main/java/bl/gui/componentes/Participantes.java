@@ -1520,7 +1520,6 @@ public class Participantes {
 		// Result of create: 0 on any failed check, invalid RUT or exception; 1 only after
 		// documento was updated.
 		int r = 0;
-		int n=0;
 		
 		
 		//Participantes cuyo RUT no es válido
@@ -2062,9 +2061,8 @@ public class Participantes {
 					}						
 				}
 				
-				// Always true, so the loop ends after one pass even when every check succeeded.
-				if (1 >= 1)
-					break;
+				// The loop ends after one pass even when every check succeeded.
+				break;
 				
 			} 		
 				

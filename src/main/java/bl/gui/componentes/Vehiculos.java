@@ -182,14 +182,14 @@ public class Vehiculos{
       shell.open();
     }else{
       shell.setText("Modificar Vehículo");
-      int z = 0;
+      int seleccionados = 0;
       if(grilla.getItemCount()>0){
         for(int i=0; i<grilla.getItemCount(); i++){
           if(grilla.getItem(i).getChecked()){
-            z++;
+            seleccionados++;
           }
         }
-        if(z==1){
+        if(seleccionados==1){
           for(int i=0; i<grilla.getItemCount(); i++){
             // Leaves tbItem pointing at the checked row; modificar later writes the edited values
             // back into that same row.
@@ -204,12 +204,12 @@ public class Vehiculos{
           shell.open();
           return;
         }
-        if(z<1){
+        if(seleccionados<1){
           MessageBox messageBox = new MessageBox(shell, SWT.YES | SWT.ICON_WARNING);
           messageBox.setText("Vehículos");
           messageBox.setMessage("Debe seleccionar un Vehículo");
           messageBox.open();
-        }else if(z>1){
+        }else if(seleccionados>1){
           MessageBox messageBox = new MessageBox(shell, SWT.YES | SWT.ICON_WARNING);
           messageBox.setText("Vehículos");
           messageBox.setMessage("Debe seleccionar sólo un Vehículo");
@@ -333,7 +333,7 @@ public class Vehiculos{
   }
 
   private void eliminar(){
-    int z = 0;
+    int seleccionados = 0;
     if(grilla.getItemCount()>0){
       // Walks from the last row down because dispose shifts the later rows up; rows not yet
       // visited keep their indices.
@@ -342,7 +342,7 @@ public class Vehiculos{
         if(tbItem.getChecked()){
           // Counts checked rows rather than deletions, so declining every confirmation does not
           // trigger the warning below.
-          z++;
+          seleccionados++;
           MessageBox messageBox = new MessageBox(parent.getShell(), SWT.YES | SWT.NO | SWT.ICON_QUESTION);
           messageBox.setText("Eliminar");
           messageBox.setMessage("¿Está seguro de Eliminar el Vehículo (Chassis: " + tbItem.getText(3) + ")?");
@@ -358,7 +358,7 @@ public class Vehiculos{
         }
       }
     }
-    if(z==0){
+    if(seleccionados==0){
       MessageBox messageBox = new MessageBox(parent.getShell(), SWT.YES | SWT.ICON_WARNING);
       messageBox.setText("Eliminar");
       messageBox.setMessage("Debe seleccionar un Vehículo");
@@ -384,7 +384,7 @@ public class Vehiculos{
     if(v.size()>1){
     	grilla.removeAll();
     	for(int i=0; i<v.size(); i++){
-    		TableItem item = new TableItem(grilla,0);
+    		TableItem item = new TableItem(grilla,SWT.NONE);
     		Vector vv = (Vector) v.get(i);
     		for(int j=0; j<vv.size(); j++){
     			item.setText(j,(String)vv.get(j));
