@@ -249,21 +249,21 @@ public class Fechas {
 						// 13:45:00" becomes "01-02-2024 13:45". Emission is cut to 16 here as
 						// well, not to 10.
 						if (props.get("valor").toString().length() > 16)
-							fcEmision.setText((String) props.get("valor")
+							fcEmision.setText(props.get("valor")
 									.toString().substring(0, 16));
 						else
 							fcEmision.setText((String) props.get("valor"));
 					}
 					if (props.get("nombre").equals("FZARPE")) {
 						if (props.get("valor").toString().length() > 16)
-							fcZarpe.setText((String) props.get("valor")
+							fcZarpe.setText(props.get("valor")
 									.toString().substring(0, 16));
 						else
 							fcZarpe.setText((String) props.get("valor"));
 					}
 					if (props.get("nombre").equals("FEMB")) {
 						if (props.get("valor").toString().length() > 16)
-							fcEmbarque.setText((String) props.get("valor")
+							fcEmbarque.setText(props.get("valor")
 									.toString().substring(0, 16));
 						else
 							fcEmbarque.setText((String) props.get("valor"));
@@ -273,7 +273,7 @@ public class Fechas {
 					if (props.get("nombre").equals("FPRES")  
 						&& id == 7 && !estadoDoc.trim().substring(0,3).equals("REC")) {
 						if (props.get("valor").toString().length() > 16)
-							fcPresentacion.setText((String) props.get("valor").toString()
+							fcPresentacion.setText(props.get("valor").toString()
 									.substring(0, 16));
 						else
 							fcPresentacion.setText((String) props.get("valor"));
@@ -286,21 +286,21 @@ public class Fechas {
 	}
 
 	/**
-	 * Loads only departure and loading dates from d and disables their calendar buttons.
+	 * Loads only departure and loading dates from docW and disables their calendar buttons.
 	 * Editability of the fields is not changed.
 	 */
-	public void load(documentWrapper d) {
+	public void load(documentWrapper docW) {
 		try {
 			// Detalle de cada item que se presenta en el mensaje
-			if (d.existContainer("Fechas")) {
+			if (docW.existContainer("Fechas")) {
 				// obtengo las propiedades del containerItems
-				Enumeration items = d.getContainer("Fechas").getItems();
+				Enumeration items = docW.getContainer("Fechas").getItems();
 				while (items.hasMoreElements()) {
 					Properties props = ((ContainerItem) items.nextElement())
 							.getAttributes();
 					if (props.get("nombre").equals("FZARPE")) {
 						if (props.get("valor").toString().length() > 16)
-							fcZarpe.setText((String) props.get("valor")
+							fcZarpe.setText(props.get("valor")
 									.toString().substring(0, 16));
 						else
 							fcZarpe.setText((String) props.get("valor"));
@@ -308,7 +308,7 @@ public class Fechas {
 					}
 					if (props.get("nombre").equals("FEMB")) {
 						if (props.get("valor").toString().length() > 16)
-							fcEmbarque.setText((String) props.get("valor")
+							fcEmbarque.setText(props.get("valor")
 									.toString().substring(0, 16));
 						else
 							fcEmbarque.setText((String) props.get("valor"));

@@ -104,7 +104,7 @@ public class Locaciones {
 		bAgregar.setSize(100,20);
 		bAgregar.setLocation(25, 20);
 		bAgregar.setText("Agregar");
-		bAgregar.setFont(new Font(parent.getDisplay(),"Tahoma",8,0));
+		bAgregar.setFont(new Font(parent.getDisplay(),"Tahoma",8,SWT.NORMAL));
 		bAgregar.addListener(SWT.Selection, new Listener(){
 			public void handleEvent(Event event) {
 				actionForm("agr");
@@ -116,7 +116,7 @@ public class Locaciones {
 		bModificar.setSize(100,20);
 		bModificar.setLocation(150, 20);
 		bModificar.setText("Modificar");
-		bModificar.setFont(new Font(parent.getDisplay(),"Tahoma",8,0));
+		bModificar.setFont(new Font(parent.getDisplay(),"Tahoma",8,SWT.NORMAL));
 		bModificar.addListener(SWT.Selection, new Listener(){
 			public void handleEvent(Event event) {
 				actionForm("mod");
@@ -128,7 +128,7 @@ public class Locaciones {
 		bEliminar.setSize(100,20);
 		bEliminar.setLocation(275, 20);
 		bEliminar.setText("Eliminar");
-		bEliminar.setFont(new Font(parent.getDisplay(),"Tahoma",8,0));
+		bEliminar.setFont(new Font(parent.getDisplay(),"Tahoma",8,SWT.NORMAL));
 		bEliminar.addListener(SWT.Selection, new Listener(){
 			public void handleEvent(Event event) {
 				eliminar();
@@ -140,19 +140,19 @@ public class Locaciones {
 		grilla.setBounds(10,43,380,142);
 		grilla.setHeaderVisible(true);
 		grilla.setLinesVisible(true);
-		grilla.setFont(new Font(parent.getDisplay(),"Tahoma",8,0));
+		grilla.setFont(new Font(parent.getDisplay(),"Tahoma",8,SWT.NORMAL));
 		grilla.addSelectionListener(new SelectionListener(){
-			TableItem			prev	= null;
+			TableItem			seleccionado	= null;
 			
 			public void widgetDefaultSelected(SelectionEvent event) {}
 			// Any click leaves only the clicked row checked. Clicking a checked box unchecks it
 			// and the listener then checks it again, so a row cannot be unchecked from here.
 			public void widgetSelected(SelectionEvent event) {
-				prev = (TableItem)event.item;
+				seleccionado = (TableItem)event.item;
 				// Deselecciona items
 				for(int i=0; i < grilla.getItemCount(); i++) grilla.getItem(i).setChecked(false);
 				// Selecciona único item
-				prev.setChecked(true);
+				seleccionado.setChecked(true);
 			}
 		});
 		
@@ -186,7 +186,7 @@ public class Locaciones {
 		bAceptar.setSize(80,25);
 		bAceptar.setLocation(67, 120);
 		bAceptar.setText("Aceptar");
-		bAceptar.setFont(new Font(parent.getDisplay(),"Tahoma",8,0));
+		bAceptar.setFont(new Font(parent.getDisplay(),"Tahoma",8,SWT.NORMAL));
 		bAceptar.addListener(SWT.Selection, new Listener(){
 			public void handleEvent(Event event) {
 				insertAction(sF, accion);
@@ -198,7 +198,7 @@ public class Locaciones {
 		bCancelar.setSize(80,25);
 		bCancelar.setLocation(153, 120);
 		bCancelar.setText("Cancelar");
-		bCancelar.setFont(new Font(parent.getDisplay(),"Tahoma",8,0));
+		bCancelar.setFont(new Font(parent.getDisplay(),"Tahoma",8,SWT.NORMAL));
 		bCancelar.addListener(SWT.Selection, new Listener(){
 			public void handleEvent(Event event) {
 				sF.close();
@@ -278,7 +278,7 @@ public class Locaciones {
 		bBuscar.setSize(40,20);
 		bBuscar.setLocation(153, 42);
 		bBuscar.setText("Buscar");
-		bBuscar.setFont(new Font(parent.getDisplay(),"Tahoma",8,0));
+		bBuscar.setFont(new Font(parent.getDisplay(),"Tahoma",8,SWT.NORMAL));
 		bBuscar.addListener(SWT.Selection, new Listener(){
 			public void handleEvent(Event event) {
 				// A blank code opens the country search with no preselection (0).
@@ -427,10 +427,7 @@ public class Locaciones {
 	
 	/***************** Obtiene información seleccionada y asigna información al formulario ***************/
 	private void setForm(){
-		// The local tipo is the index in tipo-loc-bl.properties and hides the field, hence
-		// this.tipo.
-		int tipo = Util.getSelected(tbItem.getText(0), "tipo-loc-bl.properties");
-		this.tipo.setSeleccion(tipo);
+		tipo.setSeleccion(Util.getSelected(tbItem.getText(0), "tipo-loc-bl.properties"));
 		
 		nmTipo.setText("(" + Util.getGlosa( tbItem.getText(0), "tipo-loc-bl-nm.properties", "#") + ")");
 		codigo.setText(tbItem.getText(1));
@@ -439,7 +436,7 @@ public class Locaciones {
 	
 	
 	/****** Búsqueda de Puerto ******/
-	protected void getPais(int cod){
+	protected void getPais(int cdPais){
 		// Held in a field, not a local, so the Aceptar of the location dialog opened from here can
 		// close this window too.
 		shellP = new Shell(comp.getDisplay(),SWT.CLOSE | SWT.APPLICATION_MODAL);
@@ -449,7 +446,7 @@ public class Locaciones {
 		shellP.setImage(new Image(comp.getDisplay(),"src/img/logo_ventana_smdt_16px.gif"));
 		
 		final Pais pais = new Pais(shellP,"de la Locación");
-		pais.setCDPais(cod);
+		pais.setCDPais(cdPais);
 		
 		Button bAceptar = new Button(shellP, SWT.NONE);
 		bAceptar.setSize(80,25);
@@ -479,15 +476,15 @@ public class Locaciones {
 	}
 
 	/**** Ventana con buscador de Locación ****/
-	private void getLocacion(String cd, int cod){
+	private void getLocacion(String cdPais, int cdLocacion){
 		final Shell shell = new Shell(comp.getDisplay(), SWT.CLOSE | SWT.APPLICATION_MODAL );
 		shell.setSize( 250, 155 );
 		shell.setText("Puerto Nacional");
 		Util.centraVentana(shell);
 		shell.setImage(logo);
 		
-		final Locacion loc = new Locacion(shell,cd,"el Puerto");
-		loc.setCDLocacion(cod);
+		final Locacion loc = new Locacion(shell,cdPais,"el Puerto");
+		loc.setCDLocacion(cdLocacion);
 		
 		Button aceptar = new Button(shell, SWT.NONE);
 		aceptar.setSize(80,25);
@@ -518,11 +515,11 @@ public class Locaciones {
 	
 	/**************************** Otros ****************************/
 	/* Valida existencia de tipo de Locación */
-	private boolean existeTpLocacion(String coment, String tpLocacion){
+	private boolean existeTpLocacion(String modo, String tpLocacion){
 		for(int i=0;i<grilla.getItemCount();i++){
 			TableItem ti = grilla.getItem(i);
 			// Agregar
-			if(coment.equals("I")){
+			if(modo.equals("I")){
 				if(ti.getText(0).equals(tpLocacion)) return true;
 			}else{//Modificar
 				if(!ti.getChecked()){

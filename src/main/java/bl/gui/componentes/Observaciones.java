@@ -146,15 +146,14 @@ public class Observaciones {
                 // checked state.
                 selected = (TableItem) e.item;
                 for (int i = 0; i < grilla.getItemCount(); i++) {
-                    TableItem tbii = grilla.getItem(i);
-                    tbii.setChecked(false);
+                    grilla.getItem(i).setChecked(false);
                 }
                 selected.setChecked(true);
             }           
         });
-        TableColumn tcColumn = new TableColumn(grilla, SWT.LEFT);
-        tcColumn.setText("Nombre");
-        tcColumn.setWidth(60);
+        TableColumn tcNombre = new TableColumn(grilla, SWT.LEFT);
+        tcNombre.setText("Nombre");
+        tcNombre.setWidth(60);
         tcContenido = new TableColumn(grilla, SWT.LEFT);
         tcContenido.setText("Contenido");
         tcContenido.setWidth(316);

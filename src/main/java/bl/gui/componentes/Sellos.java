@@ -484,8 +484,8 @@ public class Sellos {
         Util.centraVentana(shell);
         shell.setImage(this.logo);
 
-        final TPSello tpb = new TPSello(shell);
-        tpb.setCDSello(cdSello);
+        final TPSello tpSello = new TPSello(shell);
+        tpSello.setCDSello(cdSello);
 
         Button aceptar = new Button(shell, SWT.NONE);
         aceptar.setSize(80, 25);
@@ -496,8 +496,8 @@ public class Sellos {
             public void handleEvent(Event e) {
                 // Accepting copies both code and name from the selector, replacing whatever the
                 // Código and Emisor fields held.
-                codigo.setText(tpb.getCDSello());
-                emisor.setText(tpb.getNMSello());
+                codigo.setText(tpSello.getCDSello());
+                emisor.setText(tpSello.getNMSello());
                 shell.close();
             }
         });
@@ -528,18 +528,18 @@ public class Sellos {
 
                 while (xItems.hasMoreElements()) {
 
-                    Properties attributes3 = ((ContainerItem) xItems.nextElement()).getAttributes();
+                    Properties atributos = ((ContainerItem) xItems.nextElement()).getAttributes();
 
                     TableItem tableItem = new TableItem(this.grilla, SWT.NONE);
                     tableItem.setText(0, contenedor);
                     // Every entry needs a "numero" attribute. Without one, the exception reaches
                     // the catch below and loading stops at that entry, but rows already added stay
                     // in the table.
-                    tableItem.setText(1, (String)attributes3.get("numero"));
-                    if (attributes3.containsKey("codigo"))
-                        tableItem.setText(2, (String) attributes3.get("codigo"));
-                    if (attributes3.containsKey("emisor"))
-                        tableItem.setText(3, (String) attributes3.get("emisor"));
+                    tableItem.setText(1, (String)atributos.get("numero"));
+                    if (atributos.containsKey("codigo"))
+                        tableItem.setText(2, (String) atributos.get("codigo"));
+                    if (atributos.containsKey("emisor"))
+                        tableItem.setText(3, (String) atributos.get("emisor"));
                     tableItem.setBackground(0, this.colorC);
                     tableItem.setFont(0, this.fuente);
 
@@ -593,9 +593,9 @@ public class Sellos {
                 else return null;
             }
         }
-        catch(Exception x) {
+        catch(Exception e) {
 
-            x.printStackTrace();
+            e.printStackTrace();
 
             MessageBox box = new MessageBox(this.parent.getShell(), SWT.ICON_ERROR | SWT.YES);
             box.setText("Sellos");

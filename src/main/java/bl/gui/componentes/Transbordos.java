@@ -46,7 +46,7 @@ public class Transbordos {
     private int id;
     private Group comp;
     private Pais pais;
-    private Shell shell1, shell2;
+    private Shell shellPais, shellLocacion;
     private Locacion loc;
     private int campo;
     private documentWrapper docW;
@@ -195,16 +195,16 @@ public class Transbordos {
     private void getPais(int campo, int cdPais) {
         this.campo = campo;
         Display display = this.comp.getDisplay();
-        shell1 = new Shell(display, SWT.APPLICATION_MODAL | SWT.CLOSE);
-        shell1.setSize(300, 155);
-        shell1.setText("Búsqueda de Lugar");
-        Util.centraVentana(shell1);
-        shell1.setImage(new Image(display, "src/img/logo_ventana_smdt_16px.gif"));
+        shellPais = new Shell(display, SWT.APPLICATION_MODAL | SWT.CLOSE);
+        shellPais.setSize(300, 155);
+        shellPais.setText("Búsqueda de Lugar");
+        Util.centraVentana(shellPais);
+        shellPais.setImage(new Image(display, "src/img/logo_ventana_smdt_16px.gif"));
         
-        pais = new Pais(shell1, "del Transbordo");
+        pais = new Pais(shellPais, "del Transbordo");
         pais.setCDPais(cdPais);
 
-        Button btnAceptar = new Button(shell1, SWT.NONE);
+        Button btnAceptar = new Button(shellPais, SWT.NONE);
         btnAceptar.setSize(80, 25);
         btnAceptar.setLocation(67, 90);
         btnAceptar.setText("Aceptar");
@@ -227,7 +227,7 @@ public class Transbordos {
             }
         });
         
-        Button btnCerrar = new Button(shell1, SWT.NONE);
+        Button btnCerrar = new Button(shellPais, SWT.NONE);
         btnCerrar.setSize(80, 25);
         btnCerrar.setLocation(153, 90);
         btnCerrar.setText("Cerrar");
@@ -235,24 +235,24 @@ public class Transbordos {
         btnCerrar.addListener(SWT.Selection, new Listener(){
             @Override
             public void handleEvent(Event e) {
-                shell1.close();
+                shellPais.close();
             }
         });
 
-        shell1.open();
+        shellPais.open();
     }
     
     private void getLocacion(String cdPais, int cdLocacion) {
-        shell2 = new Shell(this.comp.getDisplay(), SWT.APPLICATION_MODAL | SWT.CLOSE);
-        shell2.setSize(250, 155);
-        shell2.setText("Lugar");
-        Util.centraVentana(shell2);
-        shell2.setImage(this.logo);
+        shellLocacion = new Shell(this.comp.getDisplay(), SWT.APPLICATION_MODAL | SWT.CLOSE);
+        shellLocacion.setSize(250, 155);
+        shellLocacion.setText("Lugar");
+        Util.centraVentana(shellLocacion);
+        shellLocacion.setImage(this.logo);
         
-        loc = new Locacion(shell2, cdPais, "el Lugar");
+        loc = new Locacion(shellLocacion, cdPais, "el Lugar");
         loc.setCDLocacion(cdLocacion);
 
-        Button btnAceptar = new Button(shell2, SWT.NONE);
+        Button btnAceptar = new Button(shellLocacion, SWT.NONE);
         btnAceptar.setSize(80, 25);
         btnAceptar.setLocation(42, 90);
         btnAceptar.setText("Aceptar");
@@ -263,13 +263,13 @@ public class Transbordos {
                 // The location is copied into the form before both dialogs close. Accepting here
                 // also closes the country dialog opened by getPais.
                 setLocacion();
-                shell2.close();
+                shellLocacion.close();
                 
-                shell1.close();
+                shellPais.close();
             }
         });
         
-        Button btnCerrar = new Button(shell2, SWT.NONE);
+        Button btnCerrar = new Button(shellLocacion, SWT.NONE);
         btnCerrar.setSize(80, 25);
         btnCerrar.setLocation(128, 90);
         btnCerrar.setText("Cerrar");
@@ -277,11 +277,11 @@ public class Transbordos {
         btnCerrar.addListener(SWT.Selection, new Listener(){
             @Override
             public void handleEvent(Event e) {
-                shell2.close();
+                shellLocacion.close();
             }
         });
 
-        shell2.open();        
+        shellLocacion.open();        
     }
     
     private void setLocacion() {
@@ -668,7 +668,7 @@ public class Transbordos {
                 Properties atributos = null;
 
                 while (e.hasMoreElements()) {
-                    nodo = (ContainerItem) e.nextElement();
+                    nodo = e.nextElement();
                     atributos = nodo.getAttributes();
                     
                     // The date is passed blank, so loaded rows are checked for clashes only on
@@ -723,7 +723,7 @@ public class Transbordos {
                 Properties atributos = null;
 
                 while (e.hasMoreElements()) {
-                    nodo = (ContainerItem) e.nextElement();
+                    nodo = e.nextElement();
                     atributos = nodo.getAttributes();
                     
                     // Rows already in the grid take part in the clash check, so entries loaded
@@ -770,7 +770,7 @@ public class Transbordos {
      * not in "dd-MM-yyyy HH:mm", without updating the document. Returns 0 if an exception occurs.
      */
     public int create() {
-        int v = 0;
+        int resultado = 0;
         ObjectFactory of = new ObjectFactory();
         try {
             if (this.grilla.getItemCount() > 0) {
@@ -798,7 +798,7 @@ public class Transbordos {
                             
                     		// Stops at the first bad date, so later rows are not checked and the
                     		// partly built list is discarded.
-                    		v = 2;
+                    		resultado = 2;
                     		break;
                         }
                     }
@@ -806,12 +806,12 @@ public class Transbordos {
                     transbordosType.getTransbordo().add(transbordoType);
                 }
             
-                if (v == 0) {
+                if (resultado == 0) {
                     this.documento.setTransbordos(transbordosType);
-                    v = 1;
+                    resultado = 1;
                 }                
             } else {
-                v = 1;   
+                resultado = 1;   
             }            
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -821,6 +821,6 @@ public class Transbordos {
         	msg.open();            
         }
 
-        return v;
+        return resultado;
     }
 }

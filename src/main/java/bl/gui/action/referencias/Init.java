@@ -47,10 +47,10 @@ public class Init extends ApplicationWindow {
 	/**
 	 * Arguments that are not taken as an id are kept in sms and passed to Visualizador.
 	 */
-	public static void main(String[] w) {
-		if (w.length > 0) {
-			if (w[0].equals("1")) id = Integer.parseInt(w[0]);
-			else sms = w;
+	public static void main(String[] args) {
+		if (args.length > 0) {
+			if (args[0].equals("1")) id = Integer.parseInt(args[0]);
+			else sms = args;
 		}
 		Init window = new Init();
 		// open blocks until the window closes, so the display is disposed only afterwards, and
@@ -58,7 +58,7 @@ public class Init extends ApplicationWindow {
 		window.setBlockOnOpen(true);
 		window.addMenuBar();
 		window.open();
-		if (w.length == 0) Display.getCurrent().dispose();
+		if (args.length == 0) Display.getCurrent().dispose();
 
 	}
 

@@ -126,9 +126,9 @@ public class Visualizador {
 		 
 	    // Column order is fixed. load() writes by index 0..9, and getDocumento reads 1 (number), 2
 	    // (type), 4 (date) and the last column (Id).
-	    TableColumn tabla = new TableColumn(grilla, SWT.CENTER);        
-	    tabla.setText("N°");        
-	    tabla.setWidth(30);		
+	    TableColumn numero = new TableColumn(grilla, SWT.CENTER);        
+	    numero.setText("N°");        
+	    numero.setWidth(30);		
 		this.tcNroRef = new TableColumn(grilla, SWT.CENTER);        
 		this.tcNroRef.setText("N° Aceptación");        
 		this.tcNroRef.setWidth(140);        
@@ -214,12 +214,12 @@ public class Visualizador {
 					aceptar.setFont(fuenteForm);
 					aceptar.addListener(SWT.Selection, new Listener(){
 						public void handleEvent(Event e) {
-							String diceMFTO = tpRef.getText();
+							String tipoReferencia = tpRef.getText();
 							String forzar = "N";
 							// Only a BL row added as MADRE also brings the REF reference. That
 							// path also loads the dates, transshipments and participants in
 							// getDocumento.
-							if (grilla.getSelection()[0].getText(2).equals("BL") && diceMFTO.toUpperCase().equals("MADRE")){
+							if (grilla.getSelection()[0].getText(2).equals("BL") && tipoReferencia.toUpperCase().equals("MADRE")){
 								MessageBox msg1 = new MessageBox(shellBuscar,  SWT.YES| SWT.NO | SWT.ICON_QUESTION);
 								msg1.setText("Agregar Referencia");
 								msg1.setMessage("Automáticamente se agregará la Referencia tipo REF del BL seleccionado. ¿Desea continuar?");
@@ -236,14 +236,14 @@ public class Visualizador {
 									}else{
 										forzar = "S";
 									}
-									getDocumento(diceMFTO, forzar);
+									getDocumento(tipoReferencia, forzar);
 									shellBuscar.close();
 								}else{
 									// Declining the automatic REF loads nothing.
 									shellBuscar.close();
 								}
 							}else{
-								getDocumento(diceMFTO, forzar);								
+								getDocumento(tipoReferencia, forzar);								
 								shellBuscar.close();
 							}
 						}			
@@ -289,11 +289,11 @@ public class Visualizador {
 		shellBuscar.setText("Buscar");
 		shellBuscar.setImage(new Image(parent.getDisplay(), "src/img/logo_ventana_smdt_16px.gif"));
 		
-		Label usuario = new Label(shellBuscar, SWT.NONE);
-		usuario.setSize(200, 20);
-		usuario.setLocation(10, 10);
-		usuario.setFont(new Font(this.composite.getDisplay(), "Tahoma", 7, SWT.BOLD));
-		usuario.setText("Documento:");
+		Label documento = new Label(shellBuscar, SWT.NONE);
+		documento.setSize(200, 20);
+		documento.setLocation(10, 10);
+		documento.setFont(new Font(this.composite.getDisplay(), "Tahoma", 7, SWT.BOLD));
+		documento.setText("Documento:");
 		
 		tpDoc = new Lista(shellBuscar, Util.getListado("tipo-doc.properties"));
 		tpDoc.setSeleccion(Util.getSelected("MFTO", "tipo-doc.properties"));
@@ -310,22 +310,22 @@ public class Visualizador {
 		Group gpoMFTO = new Group(shellBuscar, SWT.NONE);
 		gpoMFTO.setSize(240, 100);
 		gpoMFTO.setLocation(10, 95);
-		Label camp1 = new Label(gpoMFTO, SWT.NONE);
-		camp1.setSize(200, 15);
-		camp1.setLocation(10, 10);
-		camp1.setText("Ingrese N° Referencia / Aceptación:");
-		camp1.setFont(fuenteForm);
+		Label etqNrRef = new Label(gpoMFTO, SWT.NONE);
+		etqNrRef.setSize(200, 15);
+		etqNrRef.setLocation(10, 10);
+		etqNrRef.setText("Ingrese N° Referencia / Aceptación:");
+		etqNrRef.setFont(fuenteForm);
 		
 		final Campo nrRef = new Campo(gpoMFTO);		
 		nrRef.setPropiedades(10, 30, 0, 220);
 		// All inputs start read-only, and Aceptar starts disabled, until a search mode is chosen.
 		nrRef.setEditable(false);
 		
-		Label camp_1 = new Label(gpoMFTO, SWT.NONE);
-		camp_1.setSize(200, 15);
-		camp_1.setLocation(10, 55);
-		camp_1.setText("Ingrese N° MFTO del BL (Opcional):");
-		camp_1.setFont(fuenteForm);
+		Label etqNrEnc = new Label(gpoMFTO, SWT.NONE);
+		etqNrEnc.setSize(200, 15);
+		etqNrEnc.setLocation(10, 55);
+		etqNrEnc.setText("Ingrese N° MFTO del BL (Opcional):");
+		etqNrEnc.setFont(fuenteForm);
 		
 		final Campo nrEnc = new Campo(gpoMFTO);		
 		nrEnc.setPropiedades(10, 75, 0, 220);
@@ -348,12 +348,12 @@ public class Visualizador {
 		fcDesde.getCaja().setTextLimit(10);
 		fcDesde.setEditable(false);
 		
-		final Button c1 = new Button(gpoRef, SWT.NONE);
-		c1.setSize(20, 20);
-		c1.setLocation(205, 17);
-		c1.setImage(new Image(parent.getDisplay(), "src/img/calendar3.jpg"));
-		c1.setEnabled(false);
-		c1.addListener(SWT.Selection, new Listener(){
+		final Button calDesde = new Button(gpoRef, SWT.NONE);
+		calDesde.setSize(20, 20);
+		calDesde.setLocation(205, 17);
+		calDesde.setImage(new Image(parent.getDisplay(), "src/img/calendar3.jpg"));
+		calDesde.setEnabled(false);
+		calDesde.addListener(SWT.Selection, new Listener(){
 			public void handleEvent(Event e) {
 				getCalendario(1);
 			}			
@@ -366,12 +366,12 @@ public class Visualizador {
 		fcHasta.getCaja().setTextLimit(10);
 		fcHasta.setEditable(false);
 		
-		final Button c2 = new Button(gpoRef, SWT.NONE);
-		c2.setSize(20, 20);
-		c2.setLocation(205, 42);
-		c2.setImage(new Image(parent.getDisplay(), "src/img/calendar3.jpg"));
-		c2.setEnabled(false);
-		c2.addListener(SWT.Selection, new Listener(){
+		final Button calHasta = new Button(gpoRef, SWT.NONE);
+		calHasta.setSize(20, 20);
+		calHasta.setLocation(205, 42);
+		calHasta.setImage(new Image(parent.getDisplay(), "src/img/calendar3.jpg"));
+		calHasta.setEnabled(false);
+		calHasta.addListener(SWT.Selection, new Listener(){
 			public void handleEvent(Event e) {
 				getCalendario(2);
 			}			
@@ -666,9 +666,9 @@ public class Visualizador {
 				else
 					nrEnc.setEditable(false);				
 				fcDesde.setEditable(false);
-				c1.setEnabled(false);
+				calDesde.setEnabled(false);
 				fcHasta.setEditable(false);
-				c2.setEnabled(false);
+				calHasta.setEnabled(false);
 				tpEstado.setEditable(false);
 				tpEstado.setSeleccion(0);
 				nmNave.setEditable(false);
@@ -694,9 +694,9 @@ public class Visualizador {
 				nrRef.setEditable(false);
 				nrEnc.setEditable(false);
 				fcDesde.setEditable(true);
-				c1.setEnabled(true);
+				calDesde.setEnabled(true);
 				fcHasta.setEditable(true);
-				c2.setEnabled(true);
+				calHasta.setEnabled(true);
 				xestado.setEnabled(true);
 				xnave.setEnabled(true);
 				xpuerto.setEnabled(true);
@@ -854,7 +854,7 @@ public class Visualizador {
 	 * Fetches the approved XML of the selected row and hands it to Referencias. The table is
 	 * SINGLE, so at most one item is processed.
 	 */
-	private void getDocumento(String tipoReferencia, String fz){
+	private void getDocumento(String tipoReferencia, String forzar){
 		try{
 			TableItem[] items = grilla.getSelection();
 			if (items.length > 0){
@@ -869,20 +869,20 @@ public class Visualizador {
 					shell.close();
 					if (!"error".equals(xml)){
 						if (xml != null && !xml.trim().equals("")){							
-							documentWrapper st = new documentWrapper(xml);
+							documentWrapper docW = new documentWrapper(xml);
 							// The acceptance number from column 1 is stored on the document before
 							// Referencias reads it.
-							st.setAttribute("nro-aceptacion", items[i].getText(1));
-							int cargado = ref.load(tipoReferencia, st, items[i].getText(2), items[i].getText(4), fz);
+							docW.setAttribute("nro-aceptacion", items[i].getText(1));
+							int cargado = ref.load(tipoReferencia, docW, items[i].getText(2), items[i].getText(4), forzar);
 							// A result of 1 means the reference was accepted. Only then are the
 							// other components filled and the window closed.
 							if ((cargado == 1) && (items[i].getText(2).equals("MFTO") && tipoReferencia.equals("REF")))
-								opt.load(st);
+								opt.load(docW);
 							else if ((cargado == 1) && (items[i].getText(2).equals("BL") && tipoReferencia.equals("MADRE"))){											
-								opt.load(st);
-				            	fec.load(st);
-				            	tra.load(st);
-				            	par.load(st);
+								opt.load(docW);
+				            	fec.load(docW);
+				            	tra.load(docW);
+				            	par.load(docW);
 							}
 							if (cargado == 1)
 								parent.getShell().close();
