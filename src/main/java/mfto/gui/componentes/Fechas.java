@@ -88,11 +88,11 @@ public class Fechas {
         // stored dates.
         if(id!=2 && id!=4 && id!=5 && id!=7)fcArribo.setEditable(false);
         
-        Button btLiberar= new Button(comp,SWT.NONE);
-        btLiberar.setSize(20,20);
-        btLiberar.setLocation(163,42);
-        btLiberar.setImage(new Image(parent.getDisplay(),"src/img/calendar3.jpg"));
-        btLiberar.addListener(SWT.Selection,new Listener(){
+        Button btArribo= new Button(comp,SWT.NONE);
+        btArribo.setSize(20,20);
+        btArribo.setLocation(163,42);
+        btArribo.setImage(new Image(parent.getDisplay(),"src/img/calendar3.jpg"));
+        btArribo.addListener(SWT.Selection,new Listener(){
             public void handleEvent(Event e){
         		// Type 3 selects arrival and type 1 departure in getCalendario.
         		getCalendario(3);

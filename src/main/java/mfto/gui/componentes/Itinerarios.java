@@ -79,9 +79,8 @@ public class Itinerarios {
 		init();	
 	}
 	
-	public void setPropiedades(int x1, int y1, int x2, int y2) {
-		// Rectangle takes x, y, width and height, so x2 and y2 are the size, not a second corner.
-		comp.setBounds(new Rectangle(x1,y1,x2,y2));
+	public void setPropiedades(int x, int y, int ancho, int alto) {
+		comp.setBounds(new Rectangle(x,y,ancho,alto));
 	}
 	
 	/**
@@ -147,7 +146,7 @@ public class Itinerarios {
 		      public void widgetSelected(SelectionEvent e) {
 		    	  item = (TableItem)e.item;
 		    	  for(int x=0; x<grilla.getItemCount(); x++)
-		    		  ((TableItem)grilla.getItem(x)).setChecked(false);
+		    		  grilla.getItem(x).setChecked(false);
 		    	    item.setChecked(true);
 		      }
 		});
@@ -279,13 +278,13 @@ public class Itinerarios {
 			// Counts checked rows. The edit dialog opens only when exactly one is checked; zero or
 			// several show a warning instead.
 			for(int x=0; x<grilla.getItemCount(); x++)
-				if(((TableItem)grilla.getItem(x)).getChecked())
+				if(grilla.getItem(x).getChecked())
 					cont++;
 			
 			if(cont==1) {
 				TableItem item;
 				for(int x=0; x<grilla.getItemCount(); x++) {
-					item = (TableItem)grilla.getItem(x);
+					item = grilla.getItem(x);
 					if(item.getChecked()) {
 						final TableItem itemTr = item;
 						final Shell shell = new Shell(parent.getDisplay(), SWT.APPLICATION_MODAL | SWT.CLOSE);	
@@ -306,12 +305,12 @@ public class Itinerarios {
 						setForm(itemTr);
 						
 						//1. Boton Modificar -----------------------------------------------------
-						Button botonAgregar = new Button(shell, SWT.NONE);
-						botonAgregar.setSize(80, 25);
-						botonAgregar.setLocation(97, 150);
-						botonAgregar.setText("Modificar");
-						botonAgregar.setFont(new Font(parent.getDisplay(),"Tahoma",8,SWT.NONE));
-						botonAgregar.addListener(SWT.Selection, new Listener() {
+						Button botonModificar = new Button(shell, SWT.NONE);
+						botonModificar.setSize(80, 25);
+						botonModificar.setLocation(97, 150);
+						botonModificar.setText("Modificar");
+						botonModificar.setFont(new Font(parent.getDisplay(),"Tahoma",8,SWT.NONE));
+						botonModificar.addListener(SWT.Selection, new Listener() {
 							public void handleEvent(Event e) {
 								if(lugar.getText().trim().equals("") || fcArribo.getText().trim().equals("") || fcTermino.getText().trim().equals("") || descripcion.getText().trim().equals("")) {
 									MessageBox boxAgregar = new MessageBox(shell, SWT.ICON_WARNING | SWT.YES);
@@ -403,7 +402,7 @@ public class Itinerarios {
 			// Walks the rows from last to first, so disposing a row never shifts the index of a
 			// row not yet visited.
 			for(int x=grilla.getItemCount()-1; x>=0; x--) {
-				item = (TableItem)grilla.getItem(x);
+				item = grilla.getItem(x);
 				if(item.getChecked()) {
 					contSel++;
 					MessageBox box = new MessageBox(parent.getShell(), SWT.ICON_QUESTION | SWT.YES | SWT.NO);
@@ -655,15 +654,15 @@ public class Itinerarios {
 				// container. If the Itinerario container is missing, an exception goes to the
 				// catch below.
 				for(Enumeration e = ((ContainerItem)docW.getContainer("OpTransporte").getItems().nextElement()).getContainer("Itinerario").getItems(); e.hasMoreElements();) {
-					Properties temp = ((ContainerItem)e.nextElement()).getAttributes();
+					Properties atributos = ((ContainerItem)e.nextElement()).getAttributes();
 					item = new TableItem(grilla, SWT.NONE);	
 					item.setText(0, String.valueOf(grilla.getItemCount()));		
 					// SWT rejects null text, so a missing attribute throws here. Loading then
 					// stops, and the rows already added stay in the table.
-					item.setText(1, (String)temp.get("lugar"));
-					item.setText(2, (String)temp.get("descripcion"));
-					item.setText(3, (String)temp.get("fecha-arribo"));
-					item.setText(4, (String)temp.get("fecha-termino"));
+					item.setText(1, (String)atributos.get("lugar"));
+					item.setText(2, (String)atributos.get("descripcion"));
+					item.setText(3, (String)atributos.get("fecha-arribo"));
+					item.setText(4, (String)atributos.get("fecha-termino"));
 					// Same width rule as when adding: more than three rows gives 178, otherwise
 					// 196.
 					if(grilla.getItemCount()>3)
@@ -687,7 +686,7 @@ public class Itinerarios {
 	 */
 	public int create() {
 		ObjectFactory factory = new ObjectFactory();
-		int tmp = 0;
+		int resultado = 0;
 		try {
 			DocumentoType.OpTransporteType.OptransporteType.ItinerarioType itinerario = factory.createDocumentoTypeOpTransporteTypeOptransporteTypeItinerarioType();
 			
@@ -698,7 +697,7 @@ public class Itinerarios {
 					DocumentoType.OpTransporteType.OptransporteType.ItinerarioType.ItineraryType item;
 					TableItem ti;
 					for(int x=0; x<grilla.getItemCount(); x++) {
-						ti = (TableItem)grilla.getItem(x);
+						ti = grilla.getItem(x);
 						item = factory.createDocumentoTypeOpTransporteTypeOptransporteTypeItinerarioTypeItineraryType();
 						item.setLugar(ti.getText(1).trim().toUpperCase());
 						item.setDescripcion(ti.getText(2).trim());
@@ -710,7 +709,7 @@ public class Itinerarios {
 								item.setFechaTermino(ti.getText(4).trim());
 								itinerario.getItinerary().add(item);
 							} else {
-								tmp = 2;
+								resultado = 2;
 								MessageBox box = new MessageBox(parent.getShell(), SWT.ICON_ERROR | SWT.YES);
 								box.setText("Itinerario");
 								box.setMessage("El formato de la Fecha de Zarpe en el item "+ ti.getText(0).trim() +" del Itinerario es inválido. Debe ser [dd-MM-aaaa HH:mm]");
@@ -718,7 +717,7 @@ public class Itinerarios {
 								break;
 							}					
 						} else {
-							tmp = 2;
+							resultado = 2;
 							MessageBox box = new MessageBox(parent.getShell(), SWT.ICON_ERROR | SWT.YES);
 							box.setText("Itinerario");
 							box.setMessage("El formato de la Fecha de Arribo en el item "+ ti.getText(0).trim() +" del Itinerario es inválido. Debe ser [dd-MM-aaaa HH:mm]");
@@ -728,9 +727,9 @@ public class Itinerarios {
 					}
 					// The itinerary is attached to documento only when every row passed, and the
 					// result becomes 1.
-					if(tmp==0) { // No hubo errores 
+					if(resultado==0) { // No hubo errores 
 						documento.getOpTransporte().getOptransporte().setItinerario(itinerario);
-						tmp = 1;
+						resultado = 1;
 					}
 				} else { // Se ingresó solo 1 items en el itinerario ...
 					MessageBox box = new MessageBox(parent.getShell(), SWT.ICON_ERROR | SWT.YES);
@@ -755,6 +754,6 @@ public class Itinerarios {
 		}		
 		// The result is 0 when no valid itinerary was entered (no rows, one row or an exception),
 		// 1 when it was written, and 2 when a row had a bad date.
-		return tmp;
+		return resultado;
 	}
 }

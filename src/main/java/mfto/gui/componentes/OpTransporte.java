@@ -110,13 +110,13 @@ public class OpTransporte{
 		this.sitio.getCaja().setTextLimit(15);
 		
 		//BOTON
-		Button bind = new Button(this.grupo, SWT.NONE);
-        bind.setSize(40, 20);
-        bind.setLocation(463, 112);
-        bind.setText("Buscar");
-		bind.setFont(new Font(this.parent.getDisplay(), "Tahoma", 8,SWT.NORMAL));
+		Button bBuscarSitio = new Button(this.grupo, SWT.NONE);
+        bBuscarSitio.setSize(40, 20);
+        bBuscarSitio.setLocation(463, 112);
+        bBuscarSitio.setText("Buscar");
+		bBuscarSitio.setFont(new Font(this.parent.getDisplay(), "Tahoma", 8,SWT.NORMAL));
 		// Abre la ventana de búsqueda de sitio
-        bind.addListener(SWT.Selection, new Listener() {
+        bBuscarSitio.addListener(SWT.Selection, new Listener() {
                 public void handleEvent(Event event) {
                     // The typed code is looked up in sitios.properties with '#' as separator, and
                     // the resulting int is what the search dialog starts on.
@@ -144,10 +144,10 @@ public class OpTransporte{
 		
 		// Fixed hint beside the registration row. It is positioned at y=68 against the field at 65
 		// to line up with the text box.
-		galrivel.util.Campo tp =new galrivel.util.Campo(this.grupo,SWT.NONE);
-		tp.setPropiedades( 698, 68, 0, 105 );
-		tp.setText( "(Código IMO/LLOYD)" );
-		tp.setEditable( false );
+		galrivel.util.Campo leyendaImo =new galrivel.util.Campo(this.grupo,SWT.NONE);
+		leyendaImo.setPropiedades( 698, 68, 0, 105 );
+		leyendaImo.setText( "(Código IMO/LLOYD)" );
+		leyendaImo.setEditable( false );
 		
 		//TEXTO
 		this.bandera = new galrivel.util.Campo(this.grupo);
@@ -156,12 +156,12 @@ public class OpTransporte{
 		this.bandera.getCaja().setTextLimit(2);
 		
 		//BOTON
-		Button bind1 = new Button(this.grupo, SWT.NONE);
-        bind1.setSize(40, 20);
-        bind1.setLocation(463, 87);
-        bind1.setText("Buscar");
+		Button bBuscarBandera = new Button(this.grupo, SWT.NONE);
+        bBuscarBandera.setSize(40, 20);
+        bBuscarBandera.setLocation(463, 87);
+        bBuscarBandera.setText("Buscar");
 		// Abre la ventana de búsqueda de bandera
-        bind1.addListener(SWT.Selection, new Listener() {
+        bBuscarBandera.addListener(SWT.Selection, new Listener() {
                 public void handleEvent(Event event) {
                     // Same lookup as the site search, but in paises.properties with '-' as
                     // separator.
@@ -169,7 +169,7 @@ public class OpTransporte{
                 }
             }
         );
-		bind1.setFont(new Font(this.parent.getDisplay(), "Tahoma", 8,SWT.NORMAL));
+		bBuscarBandera.setFont(new Font(this.parent.getDisplay(), "Tahoma", 8,SWT.NORMAL));
 		//TEXTO
 		this.nmBandera = new galrivel.util.Campo(this.grupo,SWT.NONE);
 		this.nmBandera.setPropiedades( 507, 93, 0, 290 );
@@ -207,21 +207,21 @@ public class OpTransporte{
         shell.setText("Búsqueda de Sitio Atraque");
         galrivel.util.Util.centraVentana(shell);
         shell.setImage(logo);
-        final Sitio s=new Sitio(shell);
-        s.setCDSitio(cdSitio);
+        final Sitio selSitio=new Sitio(shell);
+        selSitio.setCDSitio(cdSitio);
         
-        Button btn=new Button(shell, SWT.NONE);
-        btn.setSize(80, 25);
-        btn.setLocation(157, 80);
-        btn.setText("Aceptar");
-        btn.setFont(new Font(this.parent.getDisplay(), "Tahoma", 8,SWT.NORMAL));
-        btn.addListener(SWT.Selection, new Listener() {
+        Button btnAceptar=new Button(shell, SWT.NONE);
+        btnAceptar.setSize(80, 25);
+        btnAceptar.setLocation(157, 80);
+        btnAceptar.setText("Aceptar");
+        btnAceptar.setFont(new Font(this.parent.getDisplay(), "Tahoma", 8,SWT.NORMAL));
+        btnAceptar.addListener(SWT.Selection, new Listener() {
                 public void handleEvent(Event event) {
                     // Copies the chosen code and shows the name in lower case inside parentheses.
                     // A blank name shows "(DESCONOCIDO)" instead.
-                    sitio.setText(s.getCDSitio());
-                    if(!s.getNMSitio().trim().equals(""))
-                        nmSitio.setText("("+s.getNMSitio().toLowerCase()+")");
+                    sitio.setText(selSitio.getCDSitio());
+                    if(!selSitio.getNMSitio().trim().equals(""))
+                        nmSitio.setText("("+selSitio.getNMSitio().toLowerCase()+")");
                     else
                         nmSitio.setText("(DESCONOCIDO)");
                     shell.close();
@@ -229,12 +229,12 @@ public class OpTransporte{
             }
         );
         
-        Button btn1=new Button(shell, SWT.NONE);
-        btn1.setSize(80, 25);
-        btn1.setLocation(243, 80);
-        btn1.setText("Cerrar");
-        btn1.setFont(new Font(this.parent.getDisplay(), "Tahoma", 8,SWT.NORMAL));
-        btn1.addListener(SWT.Selection, new Listener() {
+        Button btnCerrar=new Button(shell, SWT.NONE);
+        btnCerrar.setSize(80, 25);
+        btnCerrar.setLocation(243, 80);
+        btnCerrar.setText("Cerrar");
+        btnCerrar.setFont(new Font(this.parent.getDisplay(), "Tahoma", 8,SWT.NORMAL));
+        btnCerrar.addListener(SWT.Selection, new Listener() {
                 public void handleEvent(Event event) {
                     // Closing without Aceptar leaves the code and name fields unchanged.
                     shell.close();
@@ -244,8 +244,8 @@ public class OpTransporte{
         // The two button fonts are made for this dialog and go with it.
         shell.addListener(SWT.Dispose, new Listener() {
                 public void handleEvent(Event event) {
-                    btn.getFont().dispose();
-                    btn1.getFont().dispose();
+                    btnAceptar.getFont().dispose();
+                    btnCerrar.getFont().dispose();
                 }
             }
         );
@@ -265,12 +265,12 @@ public class OpTransporte{
         this.pais=new locacion.inicio.Pais(shell,"de la Bandera");
         this.pais.setCDPais(cdPais);
         
-        Button btn=new Button(shell, SWT.NONE);
-        btn.setSize(80, 25);
-        btn.setLocation(67, 90);
-        btn.setText("Aceptar");
-        btn.setFont(new Font(this.parent.getDisplay(), "Tahoma", 8,SWT.NORMAL));
-        btn.addListener(SWT.Selection, new Listener() {
+        Button btnAceptar=new Button(shell, SWT.NONE);
+        btnAceptar.setSize(80, 25);
+        btnAceptar.setLocation(67, 90);
+        btnAceptar.setText("Aceptar");
+        btnAceptar.setFont(new Font(this.parent.getDisplay(), "Tahoma", 8,SWT.NORMAL));
+        btnAceptar.addListener(SWT.Selection, new Listener() {
                 public void handleEvent(Event event) {
                     // Unlike the site, the country name keeps its original case. load() shows it
                     // the same way, so both paths match.
@@ -284,12 +284,12 @@ public class OpTransporte{
             }
         );
         
-        Button btn1=new Button(shell, SWT.NONE);
-        btn1.setSize(80, 25);
-        btn1.setLocation(153, 90);
-        btn1.setText("Cerrar");
-        btn1.setFont(new Font(this.parent.getDisplay(), "Tahoma", 8,SWT.NORMAL));
-        btn1.addListener(SWT.Selection, new Listener() {
+        Button btnCerrar=new Button(shell, SWT.NONE);
+        btnCerrar.setSize(80, 25);
+        btnCerrar.setLocation(153, 90);
+        btnCerrar.setText("Cerrar");
+        btnCerrar.setFont(new Font(this.parent.getDisplay(), "Tahoma", 8,SWT.NORMAL));
+        btnCerrar.addListener(SWT.Selection, new Listener() {
                 public void handleEvent(Event event) {
                     shell.close();
                 }
@@ -298,8 +298,8 @@ public class OpTransporte{
         // The two button fonts are made for this dialog and go with it.
         shell.addListener(SWT.Dispose, new Listener() {
                 public void handleEvent(Event event) {
-                    btn.getFont().dispose();
-                    btn1.getFont().dispose();
+                    btnAceptar.getFont().dispose();
+                    btnCerrar.getFont().dispose();
                 }
             }
         );

@@ -969,8 +969,7 @@ public class Participantes {
 						switch (buttonID) {
 							case SWT.YES:
 								item.dispose();
-								int items = grillaTRA.getItemCount();
-								if (items < 3)
+								if (grillaTRA.getItemCount() < 3)
 									tcPaisTRA.setWidth(66);
 								else
 									tcPaisTRA.setWidth(48);
@@ -994,8 +993,7 @@ public class Participantes {
 						switch (buttonID) {
 							case SWT.YES:
 								item.dispose();
-								int items = grillaOT.getItemCount();
-								if (items < 3)
+								if (grillaOT.getItemCount() < 3)
 									tcPaisOT.setWidth(66);
 								else
 									tcPaisOT.setWidth(48);
@@ -1064,7 +1062,7 @@ public class Participantes {
 		Util.centraVentana(shell);
 		shell.setText("Búsqueda de " + op);
 		shell.setImage(logo);
-		final Operador op2 = new Operador(shell, tipo);
+		final Operador operador = new Operador(shell, tipo);
 		// Aceptar
 		final Button buttonAC = new Button(shell, SWT.NONE);
 		buttonAC.setSize(80, 25);
@@ -1073,11 +1071,11 @@ public class Participantes {
 		buttonAC.setFont(new Font(parent.getDisplay(), "Tahoma", 8, SWT.NORMAL));
 		buttonAC.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
-				id.setText(op2.getIDOp());
+				id.setText(operador.getIDOp());
 				// The type is always set to RUT here, whatever was selected before.
 				tpId.setSeleccion(Util.getSelected("RUT", "tipo-id.properties"));
-				nm.setText(op2.getNMOp());
-				direccion.setText(op2.getDireccionOp());
+				nm.setText(operador.getNMOp());
+				direccion.setText(operador.getDireccionOp());
 				shell.close();
 			}
 		});
@@ -1218,7 +1216,7 @@ public class Participantes {
 	 */
 	public int create() {
 		ObjectFactory factory = new ObjectFactory();
-		int error = 0, rutInvalido = 0;
+		int error = 0;
 		int creado = 0; // 1 si los participantes quedaron en el documento
 		// Collects the name of every participant whose RUT fails, so all of them are reported
 		// instead of only the first.

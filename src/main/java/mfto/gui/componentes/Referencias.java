@@ -307,11 +307,11 @@ public class Referencias {
 		// Opens the edit dialog only when exactly one row is checked. Zero or several checked rows
 		// give a warning instead.
 		if(grilla.getItemCount()>0){
-			int aux = 0;
+			int seleccionadas = 0;
 			for(int i=0;i<grilla.getItemCount();i++){	    			
-				if(grilla.getItem(i).getChecked()) aux++;
+				if(grilla.getItem(i).getChecked()) seleccionadas++;
 			}
-			if(aux==1){
+			if(seleccionadas==1){
 				for(int i=0;i<grilla.getItemCount();i++){
 					final TableItem tbi = grilla.getItem(i);
 					if(tbi.getChecked()){
@@ -403,13 +403,13 @@ public class Referencias {
 					}	    	
 			    }
 			}
-			else if(aux>1){
+			else if(seleccionadas>1){
 				MessageBox box = new MessageBox(parent.getShell(), SWT.ICON_WARNING | SWT.YES);
 				box.setText("Referencias");
 				box.setMessage("Debe seleccionar sólo una Referencia");
 				box.open();
 			}
-			else if(aux<1){
+			else if(seleccionadas<1){
 				MessageBox box = new MessageBox(parent.getShell(), SWT.ICON_WARNING | SWT.YES);
 				box.setText("Referencias");
 				box.setMessage("Debe seleccionar una Referencia");
@@ -425,7 +425,7 @@ public class Referencias {
 	}
 	
 	private void eliminar() {
-		int ind = 0;
+		int seleccionadas = 0;
 	    if(grilla.getItemCount()!=0){
 	    	// Walks from the last row to the first because dispose() removes the row and shifts
 	    	// later indices down. Going backwards keeps the indices still to visit valid.
@@ -435,7 +435,7 @@ public class Referencias {
 	    			// Counts every checked row whether or not the user confirms, so the warning
 	    			// below appears only when nothing was checked. Each checked row gets its own
 	    			// confirmation.
-	    			ind++;
+	    			seleccionadas++;
 	    			MessageBox box = new MessageBox(parent.getShell(), SWT.ICON_QUESTION | SWT.YES | SWT.NO);
 	    			box.setText("Referencias");
 	    			box.setMessage("¿Está seguro de Eliminar la Referencia [ " + item.getText(0) + " ]?");
@@ -447,7 +447,7 @@ public class Referencias {
 	    		}
 	    	}
 	    }
-	    if(ind==0){
+	    if(seleccionadas==0){
 	    	MessageBox box = new MessageBox(parent.getShell(), SWT.ICON_WARNING | SWT.YES);
 	    	box.setText("Referencias");
 			box.setMessage("Debe seleccionar una Referencia");
