@@ -50,8 +50,8 @@ public class Itinerarios {
 	private int id;
 	private Group comp;
 	private Pais pais;
-	private Shell shell1;
-	private Shell shell2;
+	private Shell shellPais;
+	private Shell shellLocacion;
 	private Locacion loc;
 	private documentWrapper docW;
 	private Image logo;
@@ -548,19 +548,19 @@ public class Itinerarios {
 	 */
 	private void getPais(int select) {
 		Display display = comp.getDisplay();
-		shell1 = new Shell(display, SWT.APPLICATION_MODAL | SWT.CLOSE);	
-		shell1.setSize(300, 155);
-		shell1.setText("Búsqueda de Lugar");
-		galrivel.util.Util.centraVentana(shell1);		
-		shell1.setImage(new Image(display, "src/img/logo_ventana_smdt_16px.gif"));
+		shellPais = new Shell(display, SWT.APPLICATION_MODAL | SWT.CLOSE);	
+		shellPais.setSize(300, 155);
+		shellPais.setText("Búsqueda de Lugar");
+		galrivel.util.Util.centraVentana(shellPais);		
+		shellPais.setImage(new Image(display, "src/img/logo_ventana_smdt_16px.gif"));
 		
-		pais = new Pais(shell1, "del Itinerario");
+		pais = new Pais(shellPais, "del Itinerario");
 		// Starts the country search on the country derived from the row being edited, or 0 for a
 		// new row.
 		pais.setCDPais(select);
 		
 		//1. Boton Aceptar ---------------------------------------------------------
-		Button botonAceptarPais = new Button(shell1, SWT.NONE);
+		Button botonAceptarPais = new Button(shellPais, SWT.NONE);
 		botonAceptarPais.setSize(80, 25);
 		botonAceptarPais.setLocation(67, 90);
 		botonAceptarPais.setText("Aceptar");
@@ -573,18 +573,18 @@ public class Itinerarios {
 		//--------------------------------------------------------------------------
 		
 		//2. Boton Cerrar ----------------------------------------------------------
-		Button botonCerrarPais = new Button(shell1, SWT.NONE);
+		Button botonCerrarPais = new Button(shellPais, SWT.NONE);
 		botonCerrarPais.setSize(80, 25);
 		botonCerrarPais.setLocation(153, 90);
 		botonCerrarPais.setText("Cerrar");
 		botonCerrarPais.setFont(new Font(parent.getDisplay(),"Tahoma",8,SWT.NONE));
 		botonCerrarPais.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e) {
-				shell1.close();
+				shellPais.close();
 			}
 		});
 		//--------------------------------------------------------------------------		
-		shell1.open();		
+		shellPais.open();		
 	}	
 	
 	/**
@@ -592,17 +592,17 @@ public class Itinerarios {
 	 */
 	private void getLocacion() {
 		Display display = comp.getDisplay();
-		shell2 = new Shell(display, SWT.APPLICATION_MODAL | SWT.CLOSE);	
-		shell2.setSize(250, 155);
-		shell2.setText("Lugar");
-		galrivel.util.Util.centraVentana(shell2);
-		shell2.setImage(logo);
+		shellLocacion = new Shell(display, SWT.APPLICATION_MODAL | SWT.CLOSE);	
+		shellLocacion.setSize(250, 155);
+		shellLocacion.setText("Lugar");
+		galrivel.util.Util.centraVentana(shellLocacion);
+		shellLocacion.setImage(logo);
 		
 		// The place list is built for the country currently chosen in the country search window.
-		loc = new Locacion(shell2, pais.getCDPais(), "el Lugar");
+		loc = new Locacion(shellLocacion, pais.getCDPais(), "el Lugar");
 
 		//1. Boton Aceptar ---------------------------------------------------------
-		Button botonAceptar = new Button(shell2, SWT.NONE);
+		Button botonAceptar = new Button(shellLocacion, SWT.NONE);
 		botonAceptar.setSize(80, 25);
 		botonAceptar.setLocation(42, 90);
 		botonAceptar.setText("Aceptar");
@@ -613,25 +613,25 @@ public class Itinerarios {
 				// still open. Accepting a place closes both the place and the country search
 				// windows.
 				setLocacion();
-				shell2.close();
-				shell1.close();
+				shellLocacion.close();
+				shellPais.close();
 			}
 		});
 		//--------------------------------------------------------------------------
 		
 		//2. Boton Cerrar ----------------------------------------------------------
-		Button botonCerrar = new Button(shell2, SWT.NONE);
+		Button botonCerrar = new Button(shellLocacion, SWT.NONE);
 		botonCerrar.setSize(80, 25);
 		botonCerrar.setLocation(128, 90);
 		botonCerrar.setText("Cerrar");
 		botonCerrar.setFont(new Font(parent.getDisplay(),"Tahoma",8,SWT.NONE));
 		botonCerrar.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e) {
-				shell2.close();
+				shellLocacion.close();
 			}
 		});
 		//--------------------------------------------------------------------------		
-		shell2.open();
+		shellLocacion.open();
 	}
 
 	/**
